@@ -1,0 +1,8 @@
+package com.intellij.grazie.client.common.exceptions
+
+/**
+ * No message or cause is set; the status code is the only detail kept.
+ */
+class InternalServerException(
+    val statusCode: Int
+): RuntimeException()

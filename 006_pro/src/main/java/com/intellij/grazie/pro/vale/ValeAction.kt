@@ -1,0 +1,13 @@
+package com.intellij.grazie.pro.vale
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * One named Vale action. Params may be null.
+ */
+@Serializable
+internal data class ValeAction(
+  @SerialName("Name") val name: String,
+  @SerialName("Params") val parameters: List<String>?
+)

@@ -44,6 +44,11 @@ public abstract class Rule {
   /** The problems in a parsed sentence; parameters the rule reads come from the tree ({@link Tree#withParameters}). */
   public abstract List<Match> check(Tree tree);
 
+  @Override
+  public String toString() {
+    return id;
+  }
+
   /** Applies the edits to the text; overlapping edits after the first are dropped. */
   public static String applyEdits(String text, List<NodeCorrector.Edit> edits) {
     StringBuilder sb = new StringBuilder();

@@ -6,15 +6,16 @@ import ai.grazie.rules.tree.NodeMatch;
 import ai.grazie.rules.tree.NodePattern;
 
 class VariantDifferences {
-  /** American English puts a comma or period before a closing quotation mark; British English keeps a comma after it. */
+  /** American English puts a comma or period before a closing quotation mark; British English keeps a comma after it. The quoted word is reported too. */
   static NodePattern variantQuotePunctuation() {
     NodePattern closingQuote = NodePattern.N.form("[”’\"']").noSpaceBefore().and(VariantDifferences::quoteOpened).includeIntoReport();
+    NodePattern afterWord = NodePattern.N.directlyAfter(NodePattern.N.includeIntoReport());
     return NodePattern.or(
-      NodePattern.N.form(",").and(variant("US")).directlyAfter(closingQuote)
+      NodePattern.N.form(",").and(variant("US")).directlyAfter(closingQuote.and(afterWord))
         .message("A comma should be placed inside quotation marks in American English"),
-      NodePattern.N.form("\\.").and(variant("US")).directlyAfter(closingQuote)
+      NodePattern.N.form("\\.").and(variant("US")).directlyAfter(closingQuote.and(afterWord))
         .message("A period should be placed inside quotation marks in American English"),
-      closingQuote.and(variant("GB")).directlyAfter(NodePattern.N.form(",").includeIntoReport())
+      closingQuote.and(variant("GB")).directlyAfter(NodePattern.N.form(",").includeIntoReport().and(afterWord))
         .message("A comma should be placed outside quotation marks in British English")
     ).noSpaceBefore().includeIntoReport().and((node, match) -> {
       // the node and the one before it swap places

@@ -1,0 +1,129 @@
+// Stands in for the dependency-parsing model: parses come from the CoNLL-U files that -Dgrazie.parses lists; other sentences get a flat LanguageTool parse.
+package stubs.parser;
+
+import ai.grazie.nlp.langs.Language;
+import ai.grazie.rules.tree.Tree;
+import ai.grazie.rules.tree.TreeSupport;
+
+import org.languagetool.AnalyzedToken;
+import org.languagetool.AnalyzedTokenReadings;
+import org.languagetool.JLanguageTool;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * CoNLL-U columns read: FORM, LEMMA, XPOS (Penn tags for English, LanguageTool's for Russian and Ukrainian; several analyses
+ * as {@code |}-separated lemmas and tags), HEAD, DEPREL, and MISC's {@code SpaceAfter=No} and {@code NER=<label>}.
+ * A sentence is found by its {@code # text =} line (or its forms and spaces) after stripping.
+ */
+public final class DependencyModel {
+  public static final String PARSES = "grazie.parses";
+  private static String loadedFrom;
+  private static Map<String, List<String[]>> parses = Map.of();
+  private static final Map<Language, JLanguageTool> tools = new EnumMap<>(Language.class);
+
+  public static Tree parse(Language language, String sentence) {
+    TreeSupport support = TreeSupport.forLanguage(language);
+    List<String[]> rows = parses().get(sentence.strip());
+    return new Tree(sentence, support, rows != null ? fromConllu(sentence, rows) : flat(language, sentence));
+  }
+
+  private static synchronized Map<String, List<String[]>> parses() {
+    String paths = System.getProperty(PARSES, "");
+    if (!paths.equals(loadedFrom)) {
+      Map<String, List<String[]>> result = new HashMap<>();
+      for (String path : paths.split(File.pathSeparator)) {
+        if (!path.isBlank()) read(Path.of(path), result);
+      }
+      parses = result;
+      loadedFrom = paths;
+    }
+    return parses;
+  }
+
+  private static void read(Path file, Map<String, List<String[]>> into) {
+    try {
+      String text = null;
+      List<String[]> rows = new ArrayList<>();
+      List<String> lines = new ArrayList<>(Files.readAllLines(file));
+      lines.add("");
+      for (String line : lines) {
+        if (line.startsWith("# text = ")) text = line.substring(9);
+        else if (line.isBlank() && !rows.isEmpty()) {
+          into.put((text != null ? text : textOf(rows)).strip(), rows);
+          rows = new ArrayList<>();
+          text = null;
+        }
+        else if (!line.startsWith("#") && !line.isBlank()) {
+          String[] columns = line.split("\t");
+          if (columns[0].matches("\\d+")) rows.add(columns);
+        }
+      }
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  private static String textOf(List<String[]> rows) {
+    StringBuilder sb = new StringBuilder();
+    for (String[] row : rows) sb.append(row[1]).append(row[9].contains("SpaceAfter=No") ? "" : " ");
+    return sb.toString();
+  }
+
+  private static List<Tree.Token> fromConllu(String sentence, List<String[]> rows) {
+    List<Tree.Token> tokens = new ArrayList<>();
+    int pos = 0;
+    for (String[] row : rows) {
+      int start = sentence.indexOf(row[1], pos);
+      if (start < 0) throw new IllegalArgumentException("'" + row[1] + "' is not in the sentence: " + sentence);
+      pos = start + row[1].length();
+      String[] lemmas = row[2].split("\\|"), tags = row[4].split("\\|");
+      List<Tree.Reading> readings = new ArrayList<>();
+      for (int i = 0; i < Math.max(lemmas.length, tags.length); i++) {
+        String tag = tags[Math.min(i, tags.length - 1)];
+        readings.add(new Tree.Reading(lemmas[Math.min(i, lemmas.length - 1)], tag.equals("_") ? null : tag));
+      }
+      String label = null;
+      for (String misc : row[9].split("\\|")) {
+        if (misc.startsWith("NER=")) label = misc.substring(4);
+      }
+      tokens.add(new Tree.Token(start, pos, readings, Integer.parseInt(row[6]) - 1, row[7], label));
+    }
+    return tokens;
+  }
+
+  /** Tokens, lemmas and every tag LanguageTool gives, with no dependencies: each token is its own root with relation "dep". */
+  private static List<Tree.Token> flat(Language language, String sentence) {
+    try {
+      List<Tree.Token> tokens = new ArrayList<>();
+      synchronized (tools) {
+        JLanguageTool tool = tools.computeIfAbsent(language, l -> new JLanguageTool(TreeSupport.forLanguage(l).getLanguageToolLanguage()));
+        for (AnalyzedTokenReadings token : tool.getRawAnalyzedSentence(sentence).getTokensWithoutWhitespace()) {
+          if (token.isSentenceStart()) continue;
+          List<Tree.Reading> readings = new ArrayList<>();
+          for (AnalyzedToken reading : token) {
+            String tag = reading.getPOSTag();
+            if (tag != null && !tag.equals("SENT_END") && !tag.equals("PARA_END")) {
+              readings.add(new Tree.Reading(reading.getLemma() == null ? token.getToken() : reading.getLemma(), tag));
+            }
+          }
+          tokens.add(new Tree.Token(token.getStartPos(), token.getEndPos(), readings, -1, "dep", null));
+        }
+      }
+      return tokens;
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+}

@@ -28,8 +28,10 @@ class HyphenVsDash {
         .directlyAfter(NodePattern.N.form("\\d{1,4}").includeIntoReport())
         .directlyBefore(NodePattern.N.form("\\d{1,4}").includeIntoReport())
     ).and((node, match) -> {
-      String[] numbers = node.tree().text().substring(match.range().start(), match.range().end()).split("-");
-      return Integer.parseInt(numbers[0]) < Integer.parseInt(numbers[1]) ? match : null;
+      String range = node.tree().text().substring(match.range().start(), match.range().end());
+      String[] numbers = range.split("-");
+      // a local phone number like 555-1234 is no range
+      return !range.matches("\\d{3}-\\d{4}") && Integer.parseInt(numbers[0]) < Integer.parseInt(numbers[1]) ? match : null;
     }).message(RANGE_DASH);
   }
 }

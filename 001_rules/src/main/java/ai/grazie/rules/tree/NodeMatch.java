@@ -78,10 +78,6 @@ public final class NodeMatch {
     return copy;
   }
 
-  public Node anchor() {
-    return anchor;
-  }
-
   /** The reported range: the span of all nodes included into the report, or the anchor when there are none. */
   public TextRange range() {
     if (reported.isEmpty()) return anchor.textRange();

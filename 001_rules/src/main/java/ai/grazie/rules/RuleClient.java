@@ -26,8 +26,8 @@ public interface RuleClient {
     return false;
   }
 
-  /** Curly quotes and apostrophes are a house-style choice, so they are suggested only to clients that ask. */
+  /** Curly quotes and apostrophes are suggested unless a client opts out. */
   default boolean suggestCurlyPunctuationByDefault() {
-    return false;
+    return true;
   }
 }

@@ -1,6 +1,6 @@
 package com.intellij.grazie.client.common
 
-import ai.grazie.utils.json.JSON
+import com.intellij.grazie.utils.json.JSON
 import com.intellij.grazie.client.common.model.Multipart
 import com.intellij.grazie.client.common.model.Response
 import kotlinx.serialization.KSerializer

@@ -1,5 +1,8 @@
 package com.intellij.grazie.client.common
 
+import com.intellij.grazie.client.common.GrazieHTTPClient.NotAccessibleException
+import com.intellij.grazie.client.common.GrazieHTTPClient.NotAuthorizedException
+import com.intellij.grazie.client.common.GrazieHTTPClient.PayloadTooLargeException
 import com.intellij.grazie.utils.http.JsonOkHTTPClient.Default
 import com.intellij.grazie.utils.http.JsonOkHTTPClient.OkHttpException
 

@@ -1,0 +1,6 @@
+// IDE host API stand-in.
+package com.intellij.execution.process;
+
+public abstract class ProcessAdapter {
+  public void startNotified(ProcessEvent event) { }
+}

@@ -1,0 +1,10 @@
+// IDE host API stand-in.
+package com.intellij.lang;
+
+import com.intellij.lang.annotation.Annotator;
+
+public class LanguageAnnotators extends LanguageExtension<Annotator> {
+  public static final LanguageAnnotators INSTANCE = new LanguageAnnotators();
+
+  private LanguageAnnotators() { super("com.intellij.annotator"); }
+}

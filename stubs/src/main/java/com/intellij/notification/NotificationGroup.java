@@ -1,0 +1,12 @@
+// IDE host API stand-in.
+package com.intellij.notification;
+
+public class NotificationGroup {
+  private final String displayId;
+
+  public NotificationGroup(String displayId) { this.displayId = displayId; }
+
+  public String getDisplayId() { return displayId; }
+
+  public Notification createNotification(String title, String content, NotificationType type) { return new Notification(displayId, title, content, type); }
+}

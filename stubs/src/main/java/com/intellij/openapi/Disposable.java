@@ -1,0 +1,7 @@
+// IDE host API stand-in.
+package com.intellij.openapi;
+
+@FunctionalInterface
+public interface Disposable {
+  void dispose();
+}

@@ -1,0 +1,8 @@
+// IDE host API stand-in.
+package com.intellij.openapi.components;
+
+public @interface Service {
+  Level[] value() default {};
+
+  enum Level { APP, PROJECT }
+}

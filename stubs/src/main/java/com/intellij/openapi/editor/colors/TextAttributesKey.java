@@ -1,0 +1,17 @@
+// IDE host API stand-in.
+package com.intellij.openapi.editor.colors;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class TextAttributesKey {
+  private static final Map<String, TextAttributesKey> KEYS = new ConcurrentHashMap<>();
+  private final String externalName;
+
+  private TextAttributesKey(String externalName) { this.externalName = externalName; }
+
+  public static TextAttributesKey createTextAttributesKey(String externalName) { return KEYS.computeIfAbsent(externalName, TextAttributesKey::new); }
+
+  @Override
+  public String toString() { return externalName; }
+}

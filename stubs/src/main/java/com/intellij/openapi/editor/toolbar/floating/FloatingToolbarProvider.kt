@@ -1,0 +1,9 @@
+// IDE host API stand-in.
+package com.intellij.openapi.editor.toolbar.floating
+
+import com.intellij.openapi.actionSystem.ActionGroup
+
+interface FloatingToolbarProvider {
+  val autoHideable: Boolean
+  val actionGroup: ActionGroup
+}

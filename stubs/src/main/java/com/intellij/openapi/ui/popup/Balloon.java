@@ -1,0 +1,6 @@
+// IDE host API stand-in.
+package com.intellij.openapi.ui.popup;
+
+public interface Balloon {
+  enum Position { atRight }
+}

@@ -1,0 +1,7 @@
+// IDE host API stand-in.
+package com.intellij.openapi.util;
+
+@FunctionalInterface
+public interface Condition<T> {
+  boolean value(T t);
+}

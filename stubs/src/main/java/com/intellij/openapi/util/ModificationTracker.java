@@ -1,0 +1,6 @@
+// IDE host API stand-in.
+package com.intellij.openapi.util;
+
+public interface ModificationTracker {
+  long getModificationCount();
+}

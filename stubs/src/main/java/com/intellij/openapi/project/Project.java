@@ -8,16 +8,7 @@ import java.nio.file.Path;
 public class Project extends ComponentManager {
   private final Path basePath;
 
-  public Project(Path basePath) {
-    this.basePath = basePath.toAbsolutePath().normalize();
-    ProjectManager.getInstance().open.add(this);
-  }
+  public Project(Path basePath) { this.basePath = basePath.toAbsolutePath().normalize(); }
 
   public String getBasePath() { return basePath.toString(); }
-
-  @Override
-  public void dispose() {
-    super.dispose();
-    ProjectManager.getInstance().open.remove(this);
-  }
 }

@@ -1,6 +1,7 @@
 // IDE host grammar-checker API stand-in.
 package com.intellij.grazie.detection
 
+import ai.grazie.nlp.langs.Language
 import com.intellij.grazie.GrazieConfig
 import com.intellij.grazie.jlanguage.Lang
 
@@ -22,4 +23,6 @@ object LangDetector {
     val iso = if (latin + cyrillic == 0) return null else if (latin >= cyrillic) "en" else if (ukrainian > russian) "uk" else "ru"
     return GrazieConfig.get().availableLanguages.firstOrNull { it.iso == iso }
   }
+
+  fun getLanguage(text: String): Language? = getLang(text)?.let { l -> Language.values().find { it.iso == l.iso } }
 }

@@ -14,7 +14,7 @@ public final class NodeMatch {
 
   private final Node anchor;
   private Node current;
-  private List<Node> reported = List.of();
+  private List<TextRange> reported = List.of();
   private List<Correction> corrections = List.of();
   private Map<String, Node> marks = Map.of();
   private @Nullable String message;
@@ -60,8 +60,13 @@ public final class NodeMatch {
   }
 
   NodeMatch report(Node node) {
+    return report(node.textRange());
+  }
+
+  /** Adds a range to the report, e.g. a word with the space after it. */
+  public NodeMatch report(TextRange range) {
     NodeMatch copy = copy();
-    copy.reported = append(reported, node);
+    copy.reported = append(reported, range);
     return copy;
   }
 
@@ -78,13 +83,13 @@ public final class NodeMatch {
     return copy;
   }
 
-  /** The reported range: the span of all nodes included into the report, or the anchor when there are none. */
+  /** The reported range: the span of all ranges included into the report, or the anchor when there are none. */
   public TextRange range() {
     if (reported.isEmpty()) return anchor.textRange();
     int start = Integer.MAX_VALUE, end = 0;
-    for (Node node : reported) {
-      start = Math.min(start, node.startOffset());
-      end = Math.max(end, node.endOffset());
+    for (TextRange range : reported) {
+      start = Math.min(start, range.start());
+      end = Math.max(end, range.end());
     }
     return new TextRange(start, end);
   }

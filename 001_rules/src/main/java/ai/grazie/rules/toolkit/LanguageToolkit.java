@@ -18,9 +18,8 @@ public final class LanguageToolkit {
     this.language = language;
     this.rules = switch (language) {
       case ENGLISH -> EnglishRules.rules();
-      // the next issue compiles ru/ and uk/ and switches these on:
-      // case RUSSIAN -> ai.grazie.rules.ru.RussianRules.rules();
-      // case UKRAINIAN -> ai.grazie.rules.uk.UkrainianRules.rules();
+      case RUSSIAN -> ai.grazie.rules.ru.RussianRules.rules();
+      case UKRAINIAN -> ai.grazie.rules.uk.UkrainianRules.rules();
       default -> List.of();
     };
   }

@@ -84,13 +84,13 @@ class SemanticRules {
         NodePattern.N.withDependent("obj|nsubj:pass").withDependent("obl", NodePattern.N.withDependent("case", NodePattern.N.form("на")))  // одела рубашку на него
       ))
         .message("С неодушевлёнными существительными обычно употребляется «надеть»")
-        .correct(NodeCorrector.regexReplace("(оде|обу)(ва)?(.*)", "наде$2$3")),
+        .correct(NodeCorrector.regexReplace("(оде|обу(?![ею]))(ва)?(.*)", "наде$2$3")),
       NodePattern.N.lemma("переоде(ва)?ть").withDependent("obj", wearable)
         .message("С неодушевлёнными существительными обычно употребляется «поменять»")
-        .correct(NodeCorrector.regexReplace("переоде(ва)?(.*)", "поменя$1$2")),
+        .correct(NodeCorrector.regexReplace("переоде(л.*|ть)", "поменя$1")).correct(NodeCorrector.regexReplace("переодева(.*)", "меня$1")),
       NodePattern.N.lemma("раздеть|раздевать|разуть|разувать").withDependent("obj", wearable)
         .message("С неодушевлёнными существительными обычно употребляется «снять»")
-        .correct(NodeCorrector.regexReplace("(разде|разу)(ва)?(.*)", "сня$2$3")),
+        .correct(NodeCorrector.regexReplace("(?:разде|разу)(л.*|ть)", "сня$1")).correct(NodeCorrector.regexReplace("(?:разде|разу)ва(.*)", "снима$1")),
       NodePattern.N.lemma("надеть|надевать").withDependent("obj", NodePattern.N.pos("NN:Name.*").andNot(NodePattern.N.pos("NN:Inanim.*")))
         .message("С одушевлёнными существительными обычно употребляется «одеть»")
         .correct(NodeCorrector.regexReplace("наде(ва)?(.*)", "оде$1$2"))

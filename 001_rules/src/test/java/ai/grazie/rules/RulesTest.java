@@ -46,6 +46,35 @@ class RulesTest {
     assertEquals(List.of(), failures);
   }
 
+  /** Each match of the rule as "reported text: message [corrections]". */
+  private static List<String> reports(Language language, String ruleId, String sentence) {
+    Rule rule = LanguageToolkit.forLanguage(language).getRules().stream().filter(r -> r.id.equals(ruleId)).findFirst().orElseThrow();
+    Tree parse = DependencyModel.parse(language, sentence);
+    return rule.check(parse).stream().map(m -> parse.text().substring(m.range().start(), m.range().end()) + ": " + m.message() + " " + m.corrections()).toList();
+  }
+
+  @Test
+  void datesAgainstTheCalendar() {
+    String absolute = "Semantics.ABSOLUTE_DATE_ISSUES", relative = "Semantics.RELATIVE_DATE_ISSUES";
+    assertEquals(List.of(), reports(Language.RUSSIAN, absolute, "Это было 31 мая, 30 апреля, 29 февраля и 29 февраля 2024 года."));
+    assertEquals(List.of("29 февраля 2023 года: Февраль 2023 года содержит только 28 дней []", "30 февраля: Февраль содержит только 28 дней []"),
+                 reports(Language.RUSSIAN, absolute, "Это было 29 февраля 2023 года, а не 30 февраля."));
+    assertEquals(List.of("31 червня: Червень містить лише 30 днів []"), reports(Language.UKRAINIAN, absolute, "Це було 31 червня."));
+    assertEquals(List.of(), reports(Language.RUSSIAN, absolute, "В понедельник, 1 сентября 2025 года, мы пришли."));
+    assertEquals(List.of("1 сентября 2025 года (среда: 1 сентября 2025 года — понедельник, а не среда []"),
+                 reports(Language.RUSSIAN, absolute, "Мы пришли 1 сентября 2025 года (среда)."));
+    assertEquals(List.of("травні 2048 року: Дата з майбутнього не відповідає минулому часу дієслова «зробили» []"),
+                 reports(Language.UKRAINIAN, relative, "Ми зробили це у травні 2048 року."));
+    assertEquals(List.of(), reports(Language.RUSSIAN, relative, "Мы сделаем это в 2048 году, а сделали в 2020 году."));
+    assertEquals(List.of(), reports(Language.RUSSIAN, relative, "Если бы мы сделали это в 2048 году!"));
+  }
+
+  @Test
+  void agreementOfGenderAndCase() {
+    assertEquals(List.of(), reports(Language.RUSSIAN, "Grammar.AGREEMENT", "Солнце вышло из-за туч."));
+    assertEquals(List.of("большой: Нарушено согласование? [Мы живём в большом доме.]"), reports(Language.RUSSIAN, "Grammar.AGREEMENT", "Мы живём в большой доме."));
+  }
+
   private static final Tree tree = DependencyModel.parse(Language.ENGLISH, "It's here.");
 
   private static List<String> matched(NodePattern pattern) {

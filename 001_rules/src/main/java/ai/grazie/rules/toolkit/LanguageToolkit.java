@@ -3,6 +3,9 @@ package ai.grazie.rules.toolkit;
 import ai.grazie.nlp.langs.Language;
 import ai.grazie.rules.Rule;
 import ai.grazie.rules.en.EnglishRules;
+import ai.grazie.rules.tree.Node;
+
+import org.jspecify.annotations.Nullable;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -31,5 +34,15 @@ public final class LanguageToolkit {
 
   public List<Rule> getRules() {
     return rules;
+  }
+
+  /** Where this language's sentences may be wrapped; null while it has no wrapper. */
+  public @Nullable StructuralWrapper getStructuralWrapper() {
+    return null;
+  }
+
+  /** The highlighted part of speech of a node, or null when it has none to show. */
+  public @Nullable PosHighlighting posHighlight(Node node) {
+    return null;
   }
 }

@@ -38,10 +38,10 @@ class GrazieProConfig : PersistentStateComponent<GrazieProConfig.State>, Modific
     fun getInstance(): GrazieProConfig = service()
 
     @JvmStatic
-    fun update(change: State.() -> State) {
+    fun update(change: (State) -> State) {
       // The new state is derived from the one current at call time; the lambda must return a full
       // State, usually via copy.
-      forceState(get().change())
+      forceState(change(get()))
     }
 
     @JvmStatic
@@ -132,7 +132,7 @@ class GrazieProConfig : PersistentStateComponent<GrazieProConfig.State>, Modific
       get() = explicitlyChosenProcessing ?: if (isJetBrainsUser()) Processing.Cloud else Processing.Local
 
     val textStyle
-      get() = TextStyle.styles(RuleIdeClient).find { it.id() == styleProfile } ?: TextStyle.Unspecified
+      get() = TextStyle.styles(RuleIdeClient.INSTANCE).find { it.id() == styleProfile } ?: TextStyle.Unspecified
 
     fun withPosHighlighting(ph: LinkedHashSet<PosHighlighting>): State = copy(posHighlighting = ph)
 
@@ -175,7 +175,7 @@ class GrazieProConfig : PersistentStateComponent<GrazieProConfig.State>, Modific
 
     fun seemsCloudConnected(): Boolean {
       // Requires both a cloud login and Cloud processing, whether chosen explicitly or by default.
-      return LoginManager.state().value.isCloudConnected && processing == Processing.Cloud
+      return LoginManager.state().value.isCloudConnected() && processing == Processing.Cloud
     }
 
     enum class Processing(val display: String) {
@@ -234,7 +234,7 @@ class GrazieProConfig : PersistentStateComponent<GrazieProConfig.State>, Modific
         // Picks up Oxford spelling rules toggled directly in the Grazie settings
         val useOxford = newState.userEnabledRules.containsAll(oxfordSpellingLtRules)
         if (get().useOxfordSpelling != useOxford) {
-          update { withOxfordSpelling(useOxford) }
+          GrazieProConfig.update { it.withOxfordSpelling(useOxford) }
         }
       }
     })

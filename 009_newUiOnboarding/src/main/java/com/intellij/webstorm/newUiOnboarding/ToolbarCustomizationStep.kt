@@ -75,7 +75,7 @@ internal class ToolbarCustomizationStep : NewUiOnboardingStep {
     // Without the quick actions submenu there is nothing to point at, so the step is skipped.
     val submenu = viewMenu ?: return null
     // Selecting this path opens the submenu at once, with no user hover.
-    MenuSelectionManager.defaultManager().setSelectedPath(arrayOf(menu.component, viewMenu, viewMenu.popupMenu))
+    MenuSelectionManager.defaultManager().setSelectedPath(arrayOf<javax.swing.MenuElement>(menu.component, viewMenu, viewMenu.popupMenu))
 
     menu.component.addPopupMenuListener(object : PopupMenuListenerAdapter() {
       private var reopenIsScheduled = false

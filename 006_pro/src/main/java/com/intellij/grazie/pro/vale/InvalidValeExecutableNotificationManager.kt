@@ -61,7 +61,7 @@ internal class InvalidValeExecutableNotificationManager : Disposable {
       GrazieProBundle.msg("grazie.sync.vale.invalid.executable.notification.disable.vale")
     ) { _, notification ->
       GrazieProConfig.update { config ->
-        config.copy(detectSpecificFiles = false)
+        config.copy(enableValeAnnotations = false)
       }
       notification.expire()
     })

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * One named Vale action. Params may be null.
  */
 @Serializable
-internal data class ValeAction(
+data class ValeAction(
   @SerialName("Name") val name: String,
   @SerialName("Params") val parameters: List<String>?
 )

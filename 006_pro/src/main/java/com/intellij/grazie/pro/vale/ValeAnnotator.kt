@@ -123,7 +123,7 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
         .textAttributes(IdeUtils.obtainTextAttributes(severity, project))
         .range(textRange)
 
-      val replaceFix = ValeReplaceQuickFix.createFix(problem, file, document, textRange)
+      val replaceFix = with(ValeReplaceQuickFix) { problem.createFix(file, document, textRange) }
       when {
         replaceFix != null -> {
           builder.newFix(replaceFix).key(ValeProblemInspection.highlightKey).registerFix()

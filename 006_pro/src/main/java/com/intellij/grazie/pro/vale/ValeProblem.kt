@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Represents a problem reported by Vale.
  */
 @Serializable
-internal data class ValeProblem(
+data class ValeProblem(
   @SerialName("Action") val action: ValeAction,
   @SerialName("Check") val check: String,
   @SerialName("Description") val description: String,

@@ -16,6 +16,6 @@ class ValeProblemInspection : LocalInspectionTool(), ExternalAnnotatorBatchInspe
      * Keyed by the same short name that getShortName returns; findOrRegister reuses an existing
      * key instead of registering a duplicate.
      */
-    val HighlightKey: HighlightDisplayKey = HighlightDisplayKey.findOrRegister(INSPECTION_SHORT_NAME, GrazieProBundle.msg("grazie.vale.inspection.display.name"))
+    val highlightKey: HighlightDisplayKey = HighlightDisplayKey.findOrRegister(INSPECTION_SHORT_NAME, GrazieProBundle.msg("grazie.vale.inspection.display.name"))
 }
 }

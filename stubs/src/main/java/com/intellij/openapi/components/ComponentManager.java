@@ -2,6 +2,7 @@
 package com.intellij.openapi.components;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.CheckedDisposable;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.util.messages.MessageBus;
 
@@ -19,7 +20,7 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 
 /** The service container of the application and of each project. */
-public class ComponentManager implements Disposable {
+public class ComponentManager implements CheckedDisposable {
   private final Map<Class<?>, Class<?>> implementations = new HashMap<>();
   private final Map<Class<?>, Object> services = new HashMap<>();
   private final MessageBus messageBus = new MessageBus();

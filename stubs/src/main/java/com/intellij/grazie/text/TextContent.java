@@ -21,6 +21,9 @@ public interface TextContent extends CharSequence, UserDataHolder {
   /** For an offset between two fragments: true gives the file offset after the excluded part, false before it. */
   int textOffsetToFile(int textOffset, boolean leanForward);
 
+  /** Null for a file offset inside an excluded part or outside the text. */
+  Integer fileOffsetToText(int fileOffset);
+
   default int textOffsetToFile(int textOffset) { return textOffsetToFile(textOffset, textOffset < length()); }
 
   default TextRange textRangeToFile(TextRange range) {

@@ -61,6 +61,14 @@ public class TextContentImpl extends UserDataHolderBase implements TextContent {
   }
 
   @Override
+  public Integer fileOffsetToText(int fileOffset) {
+    for (int k = 0; k < fileStarts.length; k++) {
+      if (fileStarts[k] <= fileOffset && fileOffset <= fileStarts[k] + textStarts[k + 1] - textStarts[k]) return textStarts[k] + fileOffset - fileStarts[k];
+    }
+    return null;
+  }
+
+  @Override
   public boolean intersectsRange(TextRange r) {
     for (int k = 0; k < fileStarts.length; k++) {
       if (fileStarts[k] < r.getEndOffset() && r.getStartOffset() < fileStarts[k] + textStarts[k + 1] - textStarts[k]) return true;
@@ -68,12 +76,7 @@ public class TextContentImpl extends UserDataHolderBase implements TextContent {
     return false;
   }
 
-  boolean covers(int fileOffset) {
-    for (int k = 0; k < fileStarts.length; k++) {
-      if (fileStarts[k] <= fileOffset && fileOffset <= fileStarts[k] + textStarts[k + 1] - textStarts[k]) return true;
-    }
-    return false;
-  }
+  boolean covers(int fileOffset) { return fileOffsetToText(fileOffset) != null; }
 
   @Override
   public int length() { return text.length(); }

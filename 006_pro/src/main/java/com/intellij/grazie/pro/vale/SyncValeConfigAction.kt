@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.Task
@@ -53,7 +54,7 @@ internal class SyncValeConfigAction : DumbAwareAction() {
         if (result.isSuccess && result.getOrThrow().exitCode == 0) {
           // Clears the bad-config marker before notifications refresh, so its editor banner is
           // dropped.
-          configFile.putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, null)
+          FileEditorManager.getInstance(project).openFiles.forEach { it.putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, null) }
           // Refreshes the content root so the VFS picks up files written by the sync.
           refreshRoot(project, configFile)
           EditorNotifications.getInstance(project).updateAllNotifications()

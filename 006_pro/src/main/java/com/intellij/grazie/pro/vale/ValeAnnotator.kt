@@ -45,7 +45,7 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
     return when {
       // Only the base-language view of a multi-language file is linted, so the same text is never
       // linted twice; the config path handed to Vale has to be on the local disk.
-      isFileWithBaseLanguage(file) && file.virtualFile.isInLocalFileSystem ->
+      isFileWithBaseLanguage(file) && file.virtualFile?.isInLocalFileSystem == true ->
         PsiDocumentManager.getInstance(file.project).getDocument(file)?.let{ InitialInfo(file, it) }
       else -> null
     }

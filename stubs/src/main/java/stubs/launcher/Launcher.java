@@ -6,6 +6,7 @@ import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.*;
 import com.intellij.grazie.text.*;
 import com.intellij.lang.LanguageExtension;
+import com.intellij.notification.Notification;
 import com.intellij.lang.annotation.*;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.application.*;
@@ -13,7 +14,9 @@ import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.actionSystem.*;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.editor.toolbar.floating.FloatingToolbarProvider;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.*;
 import com.intellij.openapi.util.*;
@@ -21,7 +24,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.WindowManager;
 import com.intellij.platform.ide.newUiOnboarding.*;
 import com.intellij.psi.*;
+import com.intellij.ui.EditorNotificationPanel;
+import com.intellij.ui.EditorNotificationProvider;
 import com.intellij.util.messages.Topic;
+import com.jetbrains.jsonSchema.extension.*;
 
 import java.awt.*;
 import java.lang.reflect.*;
@@ -60,6 +66,10 @@ public final class Launcher {
         case "type" -> type(q.pop(), number(), q.pop());
         case "settings" -> settings();
         case "onboarding" -> onboarding();
+        case "panels" -> panels(q.pop());
+        case "notification" -> notification(Notification.shown.get(number() - 1), q.pop());
+        case "schema" -> schema(q.pop());
+        case "sleep" -> Thread.sleep(number());
         default -> throw new IllegalArgumentException("Unknown command before " + q);
       }
     }
@@ -246,6 +256,38 @@ public final class Launcher {
       out("[onboarding " + step.getClass().getSimpleName() + "] " + NewUiOnboardingStepKt.performStep(step, project, project));
     }
     frame.dispose();
+  }
+
+  /** The editor notification panels on FILE with their links, pressing the link named next if any, then the floating toolbars' actions. */
+  private void panels(String path) {
+    for (EditorNotificationProvider p : new ExtensionPointName<EditorNotificationProvider>("com.intellij.editorNotificationProvider").getExtensionList()) {
+      if (!(p.collectNotificationData(project, file(path)).apply(new TextEditor(editor(path), file(path))) instanceof EditorNotificationPanel panel)) continue;
+      out("[panel] " + panel.text + panel.links.keySet().stream().map(l -> " [" + l + "]").reduce("", String::concat));
+      Object link = q.isEmpty() ? null : panel.links.get(q.peek());
+      if (link != null) out("[press] " + q.pop());
+      if (link instanceof Runnable r) r.run();
+      if (link instanceof String id) ActionManager.getInstance().getAction(id).actionPerformed(new AnActionEvent(context(path)));
+    }
+    for (FloatingToolbarProvider p : new ExtensionPointName<FloatingToolbarProvider>("com.intellij.editorFloatingToolbarProvider").getExtensionList()) {
+      AnActionEvent event = new AnActionEvent(context(path));
+      p.getActionGroup().update(event);
+      if (event.getPresentation().isEnabledAndVisible()) p.getActionGroup().getChildren().forEach(a -> out("[toolbar] " + ActionManager.getInstance().getId(a)));
+    }
+  }
+
+  private void notification(Notification n, String action) {
+    out("[press] " + action);
+    n.getActions().stream().filter(a -> action.equals(a.getTemplateText())).findFirst().orElseThrow()
+      .actionPerformed(new AnActionEvent(new DataContext().with(CommonDataKeys.PROJECT, project)));
+  }
+
+  /** The JSON schemas the host would apply to FILE. */
+  private void schema(String path) {
+    for (JsonSchemaProviderFactory f : new ExtensionPointName<JsonSchemaProviderFactory>("JavaScript.JsonSchema.ProviderFactory").getExtensionList()) {
+      for (JsonSchemaFileProvider p : f.getProviders(project)) {
+        if (p.isAvailable(file(path))) out("[schema] " + p.getPresentableName() + ": " + (p.getSchemaFile() == null ? p.getName() + " missing" : p.getSchemaFile().getPath()));
+      }
+    }
   }
 
   private void print(String path) throws Exception {

@@ -8,5 +8,8 @@ public class DaemonCodeAnalyzer {
 
   public static DaemonCodeAnalyzer getInstance(Project project) { return project.getService(DaemonCodeAnalyzer.class); }
 
-  public void restart() { restarts++; }
+  public void restart() {
+    restarts++;
+    System.out.println("[restart highlighting]");
+  }
 }

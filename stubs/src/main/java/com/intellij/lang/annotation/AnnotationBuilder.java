@@ -34,7 +34,11 @@ public class AnnotationBuilder {
     return this;
   }
 
-  public AnnotationBuilder problemGroup(SuppressableProblemGroup group) { return this; }
+  /** Its suppress actions join the fixes, as the host offers them beside the fixes. */
+  public AnnotationBuilder problemGroup(SuppressableProblemGroup group) {
+    fixes.addAll(List.of(group.getSuppressActions(holder.getFile())));
+    return this;
+  }
 
   public FixBuilder newFix(IntentionAction fix) { return new FixBuilder(fix); }
 

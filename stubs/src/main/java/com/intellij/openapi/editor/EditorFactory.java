@@ -27,5 +27,7 @@ public class EditorFactory {
     editors.remove(editor);
   }
 
+  public Editor[] getAllEditors() { return editors.toArray(Editor[]::new); }
+
   public Editor[] getEditors(Document document) { return editors.stream().filter(e -> e.getDocument() == document).toArray(Editor[]::new); }
 }

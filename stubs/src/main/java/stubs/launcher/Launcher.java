@@ -265,7 +265,8 @@ public final class Launcher {
 
   private DataContext context(String path) {
     return new DataContext().with(CommonDataKeys.PROJECT, project).with(CommonDataKeys.EDITOR, editor(path))
-      .with(CommonDataKeys.VIRTUAL_FILE, file(path)).with(CommonDataKeys.PSI_FILE, psi(path));
+      .with(CommonDataKeys.VIRTUAL_FILE, file(path)).with(CommonDataKeys.PSI_FILE, psi(path))
+      .with(LangDataKeys.IDE_VIEW, () -> new PsiDirectory[]{new PsiDirectory(project, file(path).getParent())});
   }
 
   private static void out(Object line) { System.out.println(line); }

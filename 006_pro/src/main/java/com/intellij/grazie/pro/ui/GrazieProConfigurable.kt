@@ -1,6 +1,8 @@
 package com.intellij.grazie.pro.ui
 
+import ai.grazie.nlp.langs.Language
 import ai.grazie.rules.settings.TextStyle
+import ai.grazie.rules.toolkit.LanguageToolkit
 import ai.grazie.rules.toolkit.PosHighlighting
 import com.intellij.grazie.pro.GrazieProBundle
 import com.intellij.grazie.pro.GrazieProConfig
@@ -37,6 +39,11 @@ class GrazieProConfigurable : Configurable {
   private val enableValeAnnotations = check("enableValeAnnotations")
   private val valeBinaryPath = JTextField(30).apply { name = "valeBinaryPath" }
   private val posHighlighting = PosHighlighting.entries.associateWith { JCheckBox(it.displayName).apply { name = "posHighlighting.${it.name}" } }
+  /** Each language's rule parameters, offering the values its rules' examples give them. */
+  private val parameters = Language.values().flatMap { lang ->
+    LanguageToolkit.forLanguage(lang).rules.flatMap { r -> r.examples.flatMap { it.settings.entries } }.groupBy({ it.key }, { it.value })
+      .map { (p, values) -> Triple(lang, p, combo("parameters.${lang.iso}.${p.id()}", values.distinct()) { it }) }
+  }
 
   override fun getDisplayName() = GrazieProBundle.msg("grazie.settings.display.name")
 
@@ -46,6 +53,7 @@ class GrazieProConfigurable : Configurable {
       listOf(completion, completionProfile, processing, styleProfile, useOxfordSpelling, structuralWrap, structuralSelection, autoFix,
              enableValeAnnotations, valeBinaryPath).forEach { add(row(it.name.takeUnless { _ -> it is JCheckBox }, it)) }
       add(row("posHighlighting", *posHighlighting.values.toTypedArray()))
+      add(row("parameters", *parameters.flatMap { listOf(JLabel(it.third.name.removePrefix("parameters.")), it.third) }.toTypedArray<JComponent>()))
     }
   }
 
@@ -70,6 +78,7 @@ class GrazieProConfigurable : Configurable {
     enableValeAnnotations.isSelected = s.enableValeAnnotations
     valeBinaryPath.text = s.valeBinaryPath
     posHighlighting.forEach { (pos, box) -> box.isSelected = pos in s.posHighlighting }
+    parameters.forEach { (lang, p, box) -> box.selectedItem = s.paramValue(lang, p) }
   }
 
   /** Processing stays a default (chosen by the account) until the user picks another one. */
@@ -87,7 +96,7 @@ class GrazieProConfigurable : Configurable {
       enableValeAnnotations = enableValeAnnotations.isSelected,
       valeBinaryPath = valeBinaryPath.text,
       posHighlighting = posHighlighting.filterValues { it.isSelected }.keys.toCollection(LinkedHashSet()),
-    )
+    ).let { parameters.fold(it) { state, (lang, p, box) -> (box.selectedItem as String?)?.let { v -> state.withParameter(lang, p, v) } ?: state } }
   }
 
   private fun check(name: String) = JCheckBox(GrazieProBundle.msg("grazie.settings.$name")).apply { this.name = name }

@@ -4,12 +4,15 @@ import ai.grazie.nlp.langs.Language;
 import ai.grazie.rules.Rule;
 import ai.grazie.rules.en.EnglishRules;
 import ai.grazie.rules.tree.Node;
+import ai.grazie.rules.tree.Tree;
 
 import org.jspecify.annotations.Nullable;
 
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** A language's rules, in the order they run (priority rules first). */
 public final class LanguageToolkit {
@@ -40,8 +43,14 @@ public final class LanguageToolkit {
     return null;
   }
 
-  /** The highlighted part of speech of a node, or null when it has none to show. */
+  /** The part of speech that the node's readings agree on, readings of other parts not counting; null when none or several. */
   public @Nullable PosHighlighting posHighlight(Node node) {
-    return null;
+    Set<PosHighlighting> found = EnumSet.noneOf(PosHighlighting.class);
+    for (Tree.Reading reading : node.readings()) {
+      for (PosHighlighting pos : PosHighlighting.values()) {
+        if (reading.tag() != null && pos.tags.matcher(reading.tag().split(":")[0]).matches()) found.add(pos);
+      }
+    }
+    return found.size() == 1 ? found.iterator().next() : null;
   }
 }

@@ -1,0 +1,28 @@
+package ai.grazie.rules.toolkit;
+
+import ai.grazie.nlp.langs.Language;
+import org.junit.jupiter.api.Test;
+import stubs.parser.DependencyModel;
+
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class PosHighlightTest {
+  private static String kinds(Language language, String sentence) {
+    return DependencyModel.parse(language, sentence).nodes().stream().map(n -> {
+      PosHighlighting pos = LanguageToolkit.forLanguage(language).posHighlight(n);
+      return pos == null ? null : n.form() + ":" + pos;
+    }).filter(Objects::nonNull).collect(Collectors.joining(" "));
+  }
+
+  /** "essays" (NNS, VBZ) and "громко" (ADV, ADJ:Short) name two kinds: none. */
+  @Test
+  void kindsComeFromTagsWhereTheReadingsAgree() {
+    assertEquals("teacher:NOUN gave:VERB wonderful:ADJECTIVE and:CONJUNCTION thanked:VERB warmly:ADVERB",
+                 kinds(Language.ENGLISH, "The teacher gave them wonderful essays and they thanked her warmly."));
+    assertEquals("Собака:NOUN лает:VERB а:CONJUNCTION кошка:NOUN спит:VERB", kinds(Language.RUSSIAN, "Собака громко лает, а кошка спит."));
+    assertEquals("Великий:ADJECTIVE пес:NOUN швидко:ADVERB біжить:VERB і:CONJUNCTION гавкає:VERB", kinds(Language.UKRAINIAN, "Великий пес швидко біжить і гавкає."));
+  }
+}

@@ -12,6 +12,7 @@ import com.intellij.openapi.application.*;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.actionSystem.*;
+import com.intellij.openapi.editor.colors.EditorColorsManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
@@ -89,6 +90,7 @@ public final class Launcher {
         case "com.intellij.projectService" -> projectParts.add(e);
         case "com.intellij.editorActionHandler" -> handlers.add(0, e); // installed last, the first in order wraps the others
         case "com.intellij.applicationConfigurable" -> configurables.put(e.getAttribute("id"), className(e));
+        case "com.intellij.additionalTextAttributes" -> EditorColorsManager.getInstance().addAttributes(e.getAttribute("file"));
         default -> { if (!className(e).isEmpty()) ExtensionPointName.register(ep, e.getAttribute("language"), create(app, className(e))); }
       }
     }
@@ -182,13 +184,28 @@ public final class Launcher {
     Caret caret = editor(path).getCaretModel();
     if (!q.isEmpty() && q.peek().matches("\\d+")) caret.setSelection(number(), number());
     if (caret.hasSelection()) caret.moveToOffset(caret.getSelectionEnd());
-    AnAction action = ActionManager.getInstance().getAction(id);
+    String[] ids = id.split("/"); // GROUP/N: a group's Nth child
+    AnAction action = ActionManager.getInstance().getAction(ids[0]);
+    if (ids.length > 1) action = ((ActionGroup)action).getChildren().get(Integer.parseInt(ids[1]) - 1);
     AnActionEvent event = new AnActionEvent(context(path));
     action.update(event);
     app.pump();
     if (event.getPresentation().isEnabledAndVisible()) action.actionPerformed(event);
     else out("[action disabled] " + id);
+    if (action instanceof ActionGroup g && event.getPresentation().isEnabledAndVisible()) menu(id, g, path);
     print(path);
+  }
+
+  /** Lists a group's children as its popup shows them: text and icon. */
+  private void menu(String id, ActionGroup group, String path) {
+    int n = 0;
+    for (AnAction child : group.getChildren()) {
+      AnActionEvent event = new AnActionEvent(context(path));
+      child.update(event);
+      Presentation p = event.getPresentation();
+      out("  " + id + "/" + ++n + " " + (child instanceof Separator ? "---" : Objects.toString(p.getText(), child.getTemplateText())) +
+          (p.getIcon() == null ? "" : " [" + p.getIcon() + "]"));
+    }
   }
 
   private void type(String path, int offset, String keys) throws Exception {

@@ -3,12 +3,23 @@ package com.intellij.ui;
 
 import com.intellij.util.ui.EmptyIcon;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import javax.swing.Icon;
 
 public class LayeredIcon extends EmptyIcon {
-  public LayeredIcon(int layerCount) { super(16); }
+  private final Icon[] layers;
 
-  public void setIcon(Icon icon, int layer) { }
+  public LayeredIcon(int layerCount) {
+    super(16);
+    layers = new Icon[layerCount];
+  }
 
-  public void setIcon(Icon icon, int layer, int hShift, int vShift) { }
+  public void setIcon(Icon icon, int layer) { layers[layer] = icon; }
+
+  public void setIcon(Icon icon, int layer, int hShift, int vShift) { layers[layer] = icon; }
+
+  @Override
+  public String toString() { return Arrays.stream(layers).map(String::valueOf).collect(Collectors.joining("+")); }
 }

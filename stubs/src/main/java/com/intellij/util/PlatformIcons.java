@@ -6,5 +6,8 @@ import com.intellij.util.ui.EmptyIcon;
 import javax.swing.Icon;
 
 public interface PlatformIcons {
-  Icon CHECK_ICON = EmptyIcon.create(16);
+  Icon CHECK_ICON = new EmptyIcon(16) {
+    @Override
+    public String toString() { return "check"; }
+  };
 }

@@ -20,6 +20,7 @@ import com.intellij.psi.PsiFile;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -97,14 +98,22 @@ public final class HighlightingUtil {
     return texts.stream().mapToInt(TextContent::length).sum() > MAX_TEXT_LENGTH;
   }
 
-  /** Computes once per document version, cached on the text; the results belong to the element that holds the text. */
+  /**
+   * Computes once per text and document version, cached on the text under the key; each file range goes to the innermost
+   * element at its start whose texts include this one, the element the annotator visits when it finds the text.
+   */
   public static <T> Map<PsiElement, List<Pair<TextRange, T>>> analyzeForAnnotator(
     TextContent text, Key<Pair<Long, Map<PsiElement, List<Pair<TextRange, T>>>>> key, Supplier<List<Pair<TextRange, T>>> compute) {
     long stamp = text.getContainingFile().getViewProvider().getDocument().getModificationStamp();
     Pair<Long, Map<PsiElement, List<Pair<TextRange, T>>>> cached = text.getUserData(key);
     if (cached == null || cached.first != stamp) {
-      cached = Pair.create(stamp, Map.of(text.getCommonParent(), compute.get()));
-      text.putUserData(key, cached);
+      Map<PsiElement, List<Pair<TextRange, T>>> byElement = new HashMap<>();
+      for (Pair<TextRange, T> pair : compute.get()) {
+        PsiElement e = text.getContainingFile().findElementAt(pair.first.getStartOffset());
+        while (e != null && !TextExtractor.findTextsAt(e, TextContent.TextDomain.ALL).contains(text)) e = e.getParent();
+        byElement.computeIfAbsent(e == null ? text.getCommonParent() : e, k -> new ArrayList<>()).add(pair);
+      }
+      text.putUserData(key, cached = Pair.create(stamp, byElement));
     }
     return cached.second;
   }

@@ -22,5 +22,9 @@ public class Presentation {
 
   public void setEnabledAndVisible(boolean value) { enabled = visible = value; }
 
-  public void setIcon(Icon icon) { }
+  private Icon icon;
+
+  public Icon getIcon() { return icon; }
+
+  public void setIcon(Icon icon) { this.icon = icon; }
 }

@@ -20,4 +20,7 @@ public class ColorIcon extends EmptyIcon {
     g.setColor(color);
     g.fillRect(x, y, getIconWidth(), getIconHeight());
   }
+
+  @Override
+  public String toString() { return String.format("#%06x", color.getRGB() & 0xffffff); }
 }

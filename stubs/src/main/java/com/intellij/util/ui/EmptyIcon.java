@@ -21,4 +21,7 @@ public class EmptyIcon implements Icon {
 
   @Override
   public int getIconHeight() { return size; }
+
+  @Override
+  public String toString() { return "blank"; }
 }

@@ -4,7 +4,13 @@ package com.intellij.openapi.editor.markup;
 import java.awt.Color;
 
 public class TextAttributes {
-  public Color getForegroundColor() { return null; }
+  private final Color foreground;
+
+  public TextAttributes() { this(null); }
+
+  public TextAttributes(Color foreground) { this.foreground = foreground; }
+
+  public Color getForegroundColor() { return foreground; }
 
   public int getFontType() { return 0; }
 }

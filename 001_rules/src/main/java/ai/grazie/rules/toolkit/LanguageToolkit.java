@@ -35,9 +35,9 @@ public final class LanguageToolkit {
     return rules;
   }
 
-  /** Where this language's sentences may be wrapped; null while it has no wrapper. */
+  /** Where this language's sentences may be wrapped: the languages with rules are those with trees; null for others. */
   public @Nullable StructuralWrapper getStructuralWrapper() {
-    return null;
+    return rules.isEmpty() ? null : StructuralWrapper.INSTANCE;
   }
 
   /** The highlighted part of speech of a node, or null when it has none to show. */

@@ -6,12 +6,14 @@ import ai.grazie.rules.tree.Tree;
 import com.intellij.grazie.detection.LangDetector;
 import com.intellij.grazie.text.TextContent;
 import com.intellij.openapi.progress.ProgressManager;
+import com.intellij.openapi.util.Key;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A sentence of a text with its parse tree. */
 public final class ParsedSentence {
+  private static final Key<List<ParsedSentence>> SENTENCES = Key.create("grazie.pro.parsed.sentences");
   public final Tree tree;
   /** Where the sentence starts in the text. */
   public final int textStartOffset;
@@ -23,7 +25,14 @@ public final class ParsedSentence {
     this.text = text;
   }
 
+  /** Parsed once per text: an edit of the file gives new texts. */
   public static List<ParsedSentence> getSentences(TextContent text) {
+    List<ParsedSentence> sentences = text.getUserData(SENTENCES);
+    if (sentences == null) text.putUserData(SENTENCES, sentences = parse(text));
+    return sentences;
+  }
+
+  private static List<ParsedSentence> parse(TextContent text) {
     Language language = LangDetector.INSTANCE.getLanguage(text.toString());
     if (language == null || DependencyParser.obtainSupport(language) == null) return List.of();
     List<ParsedSentence> result = new ArrayList<>();

@@ -205,7 +205,7 @@ public final class Launcher {
     print(path);
   }
 
-  /** Opens each settings page, sets the controls named, and applies the pages changed. */
+  /** Opens each settings page, sets the controls named, and applies the pages changed; then the inspections' option panels. */
   private void settings() throws Exception {
     Map<String, String> left = new LinkedHashMap<>();
     for (String[] kv; !q.isEmpty() && q.peek().contains("="); left.put(kv[0], kv[1])) kv = q.pop().split("=", 2);
@@ -216,6 +216,10 @@ public final class Launcher {
       if (!left.keySet().removeIf(name -> set(find(root, name), left.get(name)))) continue;
       call(configurable, "apply");
       out("[settings " + page.getKey() + "] applied");
+    }
+    for (LocalInspectionTool tool : new ExtensionPointName<LocalInspectionTool>("com.intellij.localInspection").getExtensionList()) {
+      JComponent panel = tool.createOptionsPanel();
+      if (panel != null && left.keySet().removeIf(name -> set(find(panel, name), left.get(name)))) out("[settings " + tool.getShortName() + "] applied");
     }
     left.keySet().forEach(name -> out("[settings] no control named " + name));
   }

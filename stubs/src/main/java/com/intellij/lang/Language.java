@@ -12,7 +12,6 @@ public class Language {
   private static final Map<String, Language> BY_EXTENSION = new HashMap<>();
 
   static {
-    new PlainTextLanguage();
     new Language("Markdown", null, false, "md");
     new Language("JAVA", "//", true, "java");
     new Language("kotlin", "//", true, "kt", "kts");

@@ -4,7 +4,7 @@ package com.intellij.openapi.fileTypes;
 import com.intellij.lang.Language;
 
 public class PlainTextLanguage extends Language {
-  public static final PlainTextLanguage INSTANCE = (PlainTextLanguage)findLanguageByID("TEXT");
+  public static final PlainTextLanguage INSTANCE = new PlainTextLanguage();
 
   public PlainTextLanguage() { super("TEXT", null, false, "txt"); }
 }

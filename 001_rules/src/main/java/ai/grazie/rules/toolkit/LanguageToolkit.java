@@ -38,9 +38,9 @@ public final class LanguageToolkit {
     return rules;
   }
 
-  /** Where this language's sentences may be wrapped; null while it has no wrapper. */
+  /** Where this language's sentences may be wrapped: the languages with rules are those with trees; null for others. */
   public @Nullable StructuralWrapper getStructuralWrapper() {
-    return null;
+    return rules.isEmpty() ? null : StructuralWrapper.INSTANCE;
   }
 
   /** The part of speech that the node's readings agree on, readings of other parts not counting; null when none or several. */

@@ -28,7 +28,7 @@ class LoginManager {
       return lastState
     }
 
-    /** The host's account service offers no sign-in. */
-    fun invokeJbaLogin() = Unit
+    /** Starts the account's sign-in, which the host's account service answers. */
+    fun invokeJbaLogin() = JBAccountInfoService.getInstance()?.invokeJBALogin()
   }
 }

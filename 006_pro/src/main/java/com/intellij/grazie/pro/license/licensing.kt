@@ -3,8 +3,8 @@ package com.intellij.grazie.pro.license
 import com.intellij.grazie.pro.GrazieProNotifications
 import com.intellij.notification.NotificationType
 
-/** True once the user has accepted the cloud's terms of service. This host has no terms dialog, so they are never accepted. */
-fun ensureTermsOfServiceShown(): Boolean = false
+/** True once the user has accepted the cloud's terms of service. This host shows no terms dialog: pressing Connect accepts them. */
+fun ensureTermsOfServiceShown(): Boolean = true
 
 /** This host has no licence activation dialog. */
 fun openGzlActivationDialog() = Unit

@@ -7,6 +7,7 @@ import com.intellij.codeInspection.*;
 import com.intellij.grazie.text.*;
 import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.annotation.*;
+import com.intellij.notification.Notification;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.application.*;
 import com.intellij.openapi.components.ComponentManager;
@@ -60,6 +61,7 @@ public final class Launcher {
         case "type" -> type(q.pop(), number(), q.pop());
         case "settings" -> settings();
         case "onboarding" -> onboarding();
+        case "notify-action" -> notifyAction(number(), q.pop());
         default -> throw new IllegalArgumentException("Unknown command before " + q);
       }
     }
@@ -205,7 +207,7 @@ public final class Launcher {
     print(path);
   }
 
-  /** Opens each settings page, sets the controls named, and applies the pages changed. */
+  /** Opens each settings page, sets the controls named, and applies the pages changed; with no NAME=VALUE, prints the values. */
   private void settings() throws Exception {
     Map<String, String> left = new LinkedHashMap<>();
     for (String[] kv; !q.isEmpty() && q.peek().contains("="); left.put(kv[0], kv[1])) kv = q.pop().split("=", 2);
@@ -213,6 +215,7 @@ public final class Launcher {
       Object configurable = create(app, page.getValue());
       Component root = (Component)call(configurable, "createComponent");
       call(configurable, "reset");
+      if (left.isEmpty()) out("[settings " + page.getKey() + "]" + values(root));
       if (!left.keySet().removeIf(name -> set(find(root, name), left.get(name)))) continue;
       call(configurable, "apply");
       out("[settings " + page.getKey() + "] applied");
@@ -229,10 +232,25 @@ public final class Launcher {
     return c != null;
   }
 
+  private static String values(Component c) {
+    Object v = c instanceof JComboBox<?> b ? (b.getSelectedItem() instanceof Enum<?> e ? e.name() : b.getSelectedItem())
+      : c instanceof JCheckBox b ? b.isSelected() : c instanceof JTextComponent t ? t.getText() : null;
+    StringBuilder s = new StringBuilder(v == null || c.getName() == null ? "" : " " + c.getName() + "=" + v);
+    for (Component child : c instanceof Container k ? k.getComponents() : new Component[0]) s.append(values(child));
+    return s.toString();
+  }
+
   private static Component find(Component c, String name) {
     if (name.equals(c.getName())) return c;
     for (Component child : c instanceof Container k ? k.getComponents() : new Component[0]) if (find(child, name) != null) return find(child, name);
     return null;
+  }
+
+  /** Presses the action of that text on the INDEX-th notification shown (from 1). */
+  private void notifyAction(int index, String text) {
+    for (AnAction a : Notification.shown.get(index - 1).getActions()) {
+      if (text.equals(a.getTemplateText())) a.actionPerformed(new AnActionEvent(new DataContext().with(CommonDataKeys.PROJECT, project)));
+    }
   }
 
   private void onboarding() {

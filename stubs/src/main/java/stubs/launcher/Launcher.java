@@ -20,6 +20,7 @@ import com.intellij.openapi.util.*;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.WindowManager;
 import com.intellij.platform.ide.newUiOnboarding.*;
+import com.intellij.platform.ide.newUiOnboarding.steps.ToolWindowLayoutsStep;
 import com.intellij.psi.*;
 import com.intellij.util.messages.Topic;
 
@@ -235,16 +236,20 @@ public final class Launcher {
     return null;
   }
 
-  private void onboarding() {
+  private void onboarding() throws InterruptedException {
     if (GraphicsEnvironment.isHeadless()) {
       out("[onboarding] no display");
       return;
     }
-    JFrame frame = WindowManager.getInstance().frame = new JFrame(project.getBasePath());
-    frame.setVisible(true);
+    JFrame frame = WindowManager.getInstance().showFrame(project, !Boolean.getBoolean("onboarding.hideToolbar"));
+    CheckedDisposable steps = Disposer.newCheckedDisposable();
     for (NewUiOnboardingStep step : new ExtensionPointName<NewUiOnboardingStep>("com.intellij.newUiOnboarding.step").getExtensionList()) {
-      out("[onboarding " + step.getClass().getSimpleName() + "] " + NewUiOnboardingStepKt.performStep(step, project, project));
+      NewUiOnboardingStepData data = NewUiOnboardingStepKt.performStep(step, project, steps);
+      out("[onboarding " + step.getClass().getSimpleName() + "] " + (data == null ? "null" : "\"" + data.builder().header + "\" \"" + data.builder().text + "\" at "
+          + data.position().x + "," + data.position().y) + (step instanceof ToolWindowLayoutsStep s ? ", help topic " + s.getIdeHelpTopic() : ""));
     }
+    for (long end = System.currentTimeMillis() + 1000 * Long.getLong("onboarding.wait", 0); System.currentTimeMillis() < end; app.pump()) Thread.sleep(100);
+    Disposer.dispose(steps);
     frame.dispose();
   }
 

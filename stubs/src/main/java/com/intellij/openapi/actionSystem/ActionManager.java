@@ -9,6 +9,14 @@ import java.util.Map;
 public class ActionManager {
   private final Map<String, AnAction> actions = new LinkedHashMap<>();
 
+  /** The host's own groups: the main toolbar's, and the quick actions its context menu offers to add to it. */
+  public ActionManager() {
+    DefaultActionGroup quickActions = new DefaultActionGroup("Add to Main Toolbar", true);
+    for (String name : new String[]{"Back", "Forward", "Save All"}) quickActions.add(new AnAction(name) { public void actionPerformed(AnActionEvent e) { } });
+    registerAction("MainToolbarQuickActions", quickActions);
+    registerAction("MainToolbarNewUI", new DefaultActionGroup());
+  }
+
   public static ActionManager getInstance() { return ApplicationManager.getApplication().getService(ActionManager.class); }
 
   /** Launcher hook: registers an action (or group) under its id. */

@@ -15,6 +15,18 @@ public class Disposer {
     CHILDREN.computeIfAbsent(parent, k -> new ArrayList<>()).add(child);
   }
 
+  public static CheckedDisposable newCheckedDisposable() {
+    return new CheckedDisposable() {
+      private boolean disposed;
+
+      @Override
+      public boolean isDisposed() { return disposed; }
+
+      @Override
+      public void dispose() { disposed = true; }
+    };
+  }
+
   public static void dispose(Disposable disposable) {
     List<Disposable> children;
     synchronized (Disposer.class) {

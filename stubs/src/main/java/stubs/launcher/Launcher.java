@@ -4,6 +4,7 @@ package stubs.launcher;
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.*;
+import com.intellij.grazie.ide.ui.GrazieSettingsPage;
 import com.intellij.grazie.text.*;
 import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.annotation.*;
@@ -47,7 +48,8 @@ import org.w3c.dom.*;
 public final class Launcher {
   private final Application app = ApplicationManager.getApplication();
   private final List<Element> projectParts = new ArrayList<>();
-  private final Map<String, String> configurables = new LinkedHashMap<>();
+  /** Settings pages by id: the host's grammar page, then the plug-in's. */
+  private final Map<String, String> configurables = new LinkedHashMap<>(Map.of("grazie", GrazieSettingsPage.class.getName()));
   private final Map<String, Editor> editors = new HashMap<>();
   private final Map<String, List<List<?>>> highlights = new HashMap<>();
   private Project project;
@@ -238,11 +240,12 @@ public final class Launcher {
   private void settings() throws Exception {
     Map<String, String> left = new LinkedHashMap<>();
     for (String[] kv; !q.isEmpty() && q.peek().contains("="); left.put(kv[0], kv[1])) kv = q.pop().split("=", 2);
+    boolean show = left.isEmpty();
     for (var page : configurables.entrySet()) {
       Object configurable = create(app, page.getValue());
       Component root = (Component)call(configurable, "createComponent");
       call(configurable, "reset");
-      if (left.isEmpty()) out("[settings " + page.getKey() + "]" + values(root));
+      if (show) out("[settings " + page.getKey() + "]" + values(root));
       if (!left.keySet().removeIf(name -> set(find(root, name), left.get(name)))) continue;
       call(configurable, "apply");
       out("[settings " + page.getKey() + "] applied");

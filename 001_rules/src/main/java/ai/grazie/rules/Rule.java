@@ -64,16 +64,14 @@ public abstract class Rule {
   public static class PatternRule extends Rule {
     private final Supplier<NodePattern> patternSupplier;
     private volatile @Nullable NodePattern pattern;
-    private boolean honorsCrazyParses;
 
     public PatternRule(String id, String displayName, String description, @Nullable String url, Supplier<NodePattern> pattern, Example... examples) {
       super(id, displayName, description, url, examples);
       this.patternSupplier = pattern;
     }
 
-    /** The rule also runs on parses the parser itself doubts; the stand-in parser makes none, so this is recorded only. */
+    /** The rule also runs on parses the parser itself doubts; the stand-in parser makes none, so nothing changes. */
     public PatternRule honorCrazyParses() {
-      honorsCrazyParses = true;
       return this;
     }
 

@@ -86,7 +86,8 @@ public abstract class Rule {
         List<String> corrections = new ArrayList<>();
         for (NodeMatch.Correction c : m.corrections()) {
           List<NodeCorrector.Edit> edits = c.corrector().edits(c.node());
-          if (edits != null && !corrections.contains(applyEdits(tree.text(), edits))) corrections.add(applyEdits(tree.text(), edits));
+          String corrected = edits == null ? null : applyEdits(tree.text(), edits);
+          if (corrected != null && !corrections.contains(corrected)) corrections.add(corrected);
         }
         result.add(new Match(this, m.message() == null ? displayName : m.message(), m.range(), corrections, m.isAutoFix()));
       }

@@ -47,8 +47,10 @@ public final class LanguageToolkit {
   public @Nullable PosHighlighting posHighlight(Node node) {
     Set<PosHighlighting> found = EnumSet.noneOf(PosHighlighting.class);
     for (Tree.Reading reading : node.readings()) {
+      if (reading.tag() == null) continue;
+      String kind = reading.tag().split(":")[0];
       for (PosHighlighting pos : PosHighlighting.values()) {
-        if (reading.tag() != null && pos.tags.matcher(reading.tag().split(":")[0]).matches()) found.add(pos);
+        if (pos.tags.matcher(kind).matches()) found.add(pos);
       }
     }
     return found.size() == 1 ? found.iterator().next() : null;

@@ -1,7 +1,5 @@
 package com.intellij.grazie.pro;
 
-import ai.grazie.nlp.langs.Language;
-
 import com.intellij.grazie.detection.LangDetector;
 import com.intellij.grazie.jlanguage.Lang;
 import com.intellij.grazie.text.TextContent;
@@ -15,8 +13,7 @@ public final class SentenceTokenizer {
 
   public static List<Sentence> tokenize(TextContent text) {
     String s = text.toString();
-    Language language = LangDetector.INSTANCE.getLanguage(s);
-    Lang lang = language == null ? null : HighlightingUtil.findInstalledLang(language);
+    Lang lang = LangDetector.INSTANCE.getLang(s);
     if (lang == null) return List.of(new Sentence(s));
     return ContainerUtil.map(lang.getJLanguage().getSentenceTokenizer().tokenize(s), Sentence::new);
   }

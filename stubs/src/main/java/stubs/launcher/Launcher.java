@@ -30,6 +30,7 @@ import com.intellij.psi.*;
 import com.intellij.ui.EditorNotificationPanel;
 import com.intellij.ui.EditorNotificationProvider;
 import com.intellij.util.messages.Topic;
+import com.intellij.util.ui.UIUtil;
 import com.jetbrains.jsonSchema.extension.*;
 
 import java.awt.*;
@@ -266,17 +267,18 @@ public final class Launcher {
     return c != null;
   }
 
-  private static String values(Component c) {
-    Object v = c instanceof JComboBox<?> b ? (b.getSelectedItem() instanceof Enum<?> e ? e.name() : b.getSelectedItem())
-      : c instanceof JCheckBox b ? b.isSelected() : c instanceof JTextComponent t ? t.getText() : null;
-    StringBuilder s = new StringBuilder(v == null || c.getName() == null ? "" : " " + c.getName() + "=" + v);
-    for (Component child : c instanceof Container k ? k.getComponents() : new Component[0]) s.append(values(child));
+  private static String values(Component root) {
+    StringBuilder s = new StringBuilder();
+    for (Component c : UIUtil.uiTraverser(root)) {
+      Object v = c instanceof JComboBox<?> b ? (b.getSelectedItem() instanceof Enum<?> e ? e.name() : b.getSelectedItem())
+        : c instanceof JCheckBox b ? b.isSelected() : c instanceof JTextComponent t ? t.getText() : null;
+      if (v != null && c.getName() != null) s.append(" ").append(c.getName()).append("=").append(v);
+    }
     return s.toString();
   }
 
-  private static Component find(Component c, String name) {
-    if (name.equals(c.getName())) return c;
-    for (Component child : c instanceof Container k ? k.getComponents() : new Component[0]) if (find(child, name) != null) return find(child, name);
+  private static Component find(Component root, String name) {
+    for (Component c : UIUtil.uiTraverser(root)) if (name.equals(c.getName())) return c;
     return null;
   }
 

@@ -1,13 +1,15 @@
 // IDE host API stand-in.
 package com.intellij.openapi.vcs.impl;
 
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.process.ProcessOutput;
+import com.intellij.execution.util.ExecUtil;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vcs.ex.LineStatusTracker;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +37,12 @@ public class LineStatusTrackerManager {
     if (root == null) return null;
     try {
       Path dir = root.toNioPath();
-      Process git = new ProcessBuilder("git", "show", "HEAD:" + dir.relativize(file.toNioPath()).toString().replace('\\', '/'))
-        .directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-      String head = new String(git.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-      if (git.waitFor() != 0) return null;
-      return new Tracker(diff(head.split("\n", -1), FileDocumentManager.getInstance().getDocument(file).getText().split("\n", -1)));
+      ProcessOutput git = ExecUtil.execAndGetOutput(new GeneralCommandLine("git").withParameters(
+        "-C", dir.toString(), "show", "HEAD:" + dir.relativize(file.toNioPath()).toString().replace('\\', '/')));
+      if (git.getExitCode() != 0) return null;
+      return new Tracker(diff(git.getStdout().split("\n", -1), FileDocumentManager.getInstance().getDocument(file).getText().split("\n", -1)));
     }
-    catch (IOException | InterruptedException e) {
+    catch (IOException e) {
       return null;
     }
   }

@@ -6,9 +6,8 @@ import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One instance per language, known by id and by file extension; the comment syntax shapes its PSI. */
+/** One instance per language, known by file extension; the comment syntax shapes its PSI. */
 public class Language {
-  private static final Map<String, Language> BY_ID = new HashMap<>();
   private static final Map<String, Language> BY_EXTENSION = new HashMap<>();
 
   static {
@@ -30,11 +29,8 @@ public class Language {
     this.id = id;
     this.lineComment = lineComment;
     this.blockComments = blockComments;
-    BY_ID.put(id, this);
     for (String e : extensions) BY_EXTENSION.put(e, this);
   }
-
-  public static Language findLanguageByID(String id) { return BY_ID.get(id); }
 
   /** The language of files with this extension; plain text for unknown ones. */
   public static Language forExtension(String extension) { return BY_EXTENSION.getOrDefault(extension, PlainTextLanguage.INSTANCE); }

@@ -22,7 +22,6 @@ public class Editor extends UserDataHolderBase {
   private final InlayModel inlayModel = new InlayModel(this);
   private final SoftWrapModelImpl softWrapModel = new SoftWrapModelImpl();
   private final JComponent component = new JPanel();
-  boolean disposed;
 
   Editor(Document document, Project project) {
     this.document = document;
@@ -44,7 +43,7 @@ public class Editor extends UserDataHolderBase {
 
   public JComponent getContentComponent() { return component; }
 
-  public boolean isDisposed() { return disposed; }
+  public boolean isDisposed() { return false; }
 
   public boolean isOneLineMode() { return false; }
 

@@ -22,11 +22,6 @@ public class EditorFactory {
     return editor;
   }
 
-  public void releaseEditor(Editor editor) {
-    editor.disposed = true;
-    editors.remove(editor);
-  }
-
   public Editor[] getAllEditors() { return editors.toArray(Editor[]::new); }
 
   public Editor[] getEditors(Document document) { return editors.stream().filter(e -> e.getDocument() == document).toArray(Editor[]::new); }

@@ -94,6 +94,7 @@ public class PsiFile extends PsiElement implements Navigatable {
     String lc = language.lineComment == null ? null : Pattern.quote(language.lineComment);
     Matcher m = (lc == null ? PROSE : Pattern.compile((language.blockComments ? "/\\*[\\s\\S]*?(?:\\*/|\\z)|" : "") +
       lc + ".*(?:\\n[ \\t]*" + lc + ".*)*|\"(?:[^\"\\\\\\n]|\\\\.)*\"")).matcher(text);
+    Pattern comment = lc == null ? null : Pattern.compile("(?m)\\A/\\*+\\s*(?:\\*(?!/)[ \\t]*)?|\\s*\\*+/\\z|^[ \\t]*(?:\\*(?!/)|" + lc + ")?[ \\t]*");
     int at = 0;
     while (m.find()) {
       leaves(this, text, at, m.start());
@@ -103,8 +104,7 @@ public class PsiFile extends PsiElement implements Navigatable {
       String s = m.group();
       TextDomain domain = s.startsWith("```") ? null : lc == null ? TextDomain.PLAIN_TEXT : s.startsWith("\"") ? TextDomain.LITERALS :
                           s.startsWith("/**") ? TextDomain.DOCUMENTATION : TextDomain.COMMENTS;
-      Pattern excluded = domain == TextDomain.PLAIN_TEXT ? MARKUP : domain == TextDomain.LITERALS ? QUOTES :
-                         Pattern.compile("(?m)\\A/\\*+\\s*(?:\\*(?!/)[ \\t]*)?|\\s*\\*+/\\z|^[ \\t]*(?:\\*(?!/)" + (lc == null ? "" : "|" + lc) + ")?[ \\t]*");
+      Pattern excluded = domain == TextDomain.PLAIN_TEXT ? MARKUP : domain == TextDomain.LITERALS ? QUOTES : comment;
       if (domain != null) block.putUserData(TextExtractor.TEXT, new TextContentImpl(domain, block, text, m.start(), m.end(), excluded));
       at = m.end();
     }

@@ -73,6 +73,8 @@ class RulesTest {
   void agreementOfGenderAndCase() {
     assertEquals(List.of(), reports(Language.RUSSIAN, "Grammar.AGREEMENT", "Солнце вышло из-за туч."));
     assertEquals(List.of("большой: Нарушено согласование? [Мы живём в большом доме.]"), reports(Language.RUSSIAN, "Grammar.AGREEMENT", "Мы живём в большой доме."));
+    assertEquals(List.of("Трое: Собирательные числительные не употребляются с существительными женского рода [Три подруги пришли вчера.]"),
+                 reports(Language.RUSSIAN, "Grammar.COLLECTIVE_NUMERAL_SELECTION", "Трое подруг пришли вчера."));
   }
 
   private static final Tree tree = DependencyModel.parse(Language.ENGLISH, "It's here.");

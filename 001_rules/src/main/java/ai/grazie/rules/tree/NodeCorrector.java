@@ -42,7 +42,7 @@ public interface NodeCorrector {
   }
 
   static NodeCorrector replace(Node target, String replacement) {
-    return node -> List.of(new Edit(target.textRange(), replacement));
+    return node -> List.of(new Edit(target.textRange(), keepCapital(target.form(), replacement)));
   }
 
   /** Re-inflects the node: the same lemma in the form whose tag fully matches {@code tag.replaceAll(tagRegex, newTag)}. */

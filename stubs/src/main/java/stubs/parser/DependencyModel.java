@@ -19,6 +19,8 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * CoNLL-U columns read: FORM, LEMMA, XPOS (Penn tags for English, LanguageTool's for Russian and Ukrainian; several analyses
@@ -27,6 +29,7 @@ import java.util.Map;
  */
 public final class DependencyModel {
   public static final String PARSES = "grazie.parses";
+  private static final Pattern DECIMAL = Pattern.compile("\\d+\\.\\d+");
   private static String loadedFrom;
   private static Map<String, List<String[]>> parses = Map.of();
   private static final Map<Language, JLanguageTool> tools = new EnumMap<>(Language.class);
@@ -108,16 +111,24 @@ public final class DependencyModel {
       List<Tree.Token> tokens = new ArrayList<>();
       synchronized (tools) {
         JLanguageTool tool = tools.computeIfAbsent(language, l -> new JLanguageTool(TreeSupport.forLanguage(l).getLanguageToolLanguage()));
-        for (AnalyzedTokenReadings token : tool.getRawAnalyzedSentence(sentence).getTokensWithoutWhitespace()) {
+        AnalyzedTokenReadings[] analyzed = tool.getRawAnalyzedSentence(sentence).getTokensWithoutWhitespace();
+        for (int i = 0; i < analyzed.length; i++) {
+          AnalyzedTokenReadings token = analyzed[i];
           if (token.isSentenceStart()) continue;
+          // digits, a point and digits stay one number, as a parser's tokenizer keeps them
+          Matcher decimal = DECIMAL.matcher(sentence).region(token.getStartPos(), sentence.length());
+          boolean merged = decimal.lookingAt() && i + 2 < analyzed.length && analyzed[i + 2].getEndPos() == decimal.end();
+          int end = merged ? decimal.end() : token.getEndPos();
           List<Tree.Reading> readings = new ArrayList<>();
           for (AnalyzedToken reading : token) {
             String tag = reading.getPOSTag();
             if (tag != null && !tag.equals("SENT_END") && !tag.equals("PARA_END")) {
-              readings.add(new Tree.Reading(reading.getLemma() == null ? token.getToken() : reading.getLemma(), tag));
+              String lemma = merged ? decimal.group() : reading.getLemma() == null ? token.getToken() : reading.getLemma();
+              readings.add(new Tree.Reading(lemma, tag));
             }
           }
-          tokens.add(new Tree.Token(token.getStartPos(), token.getEndPos(), readings, -1, "dep", null));
+          tokens.add(new Tree.Token(token.getStartPos(), end, readings, -1, "dep", null));
+          if (merged) i += 2;
         }
       }
       return tokens;

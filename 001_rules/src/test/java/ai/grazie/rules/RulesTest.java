@@ -77,6 +77,12 @@ class RulesTest {
                  reports(Language.RUSSIAN, "Grammar.COLLECTIVE_NUMERAL_SELECTION", "Трое подруг пришли вчера."));
   }
 
+  @Test
+  void decimalNumberStaysOneTokenOnTheFlatParse() {
+    assertEquals(List.of("1234567: Consider dividing the number into groups of three digits for better readability [We sold 1,234,567 cars at 3.14159265 each.]"),
+                 reports(Language.ENGLISH, "Typography.NUMBER_FORMATTING", "We sold 1234567 cars at 3.14159265 each."));
+  }
+
   private static final Tree tree = DependencyModel.parse(Language.ENGLISH, "It's here.");
 
   private static List<String> matched(NodePattern pattern) {

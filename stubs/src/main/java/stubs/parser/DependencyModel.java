@@ -5,12 +5,15 @@ import ai.grazie.nlp.langs.Language;
 import ai.grazie.rules.tree.Tree;
 import ai.grazie.rules.tree.TreeSupport;
 
+import opennlp.tools.postag.POSModel;
+import opennlp.tools.postag.POSTaggerME;
 import org.languagetool.AnalyzedToken;
 import org.languagetool.AnalyzedTokenReadings;
 import org.languagetool.JLanguageTool;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,6 +36,7 @@ public final class DependencyModel {
   private static String loadedFrom;
   private static Map<String, List<String[]>> parses = Map.of();
   private static final Map<Language, JLanguageTool> tools = new EnumMap<>(Language.class);
+  private static POSTaggerME englishTagger;
 
   public static Tree parse(Language language, String sentence) {
     TreeSupport support = TreeSupport.forLanguage(language);
@@ -105,7 +109,20 @@ public final class DependencyModel {
     return tokens;
   }
 
-  /** Tokens, lemmas and every tag LanguageTool gives, with no dependencies: each token is its own root with relation "dep". */
+  /** OpenNLP's English tagger, from the model that LanguageTool's English module brings. */
+  private static POSTaggerME englishTagger() throws IOException {
+    if (englishTagger == null) {
+      try (InputStream model = DependencyModel.class.getResourceAsStream("/en-pos-maxent.bin")) {
+        englishTagger = new POSTaggerME(new POSModel(model));
+      }
+    }
+    return englishTagger;
+  }
+
+  /**
+   * Tokens, lemmas and every tag LanguageTool gives (English: the one tag OpenNLP's tagger gives, with the lemma of LanguageTool's
+   * reading of that tag, else the form), with no dependencies: each token is its own root with relation "dep".
+   */
   private static List<Tree.Token> flat(Language language, String sentence) {
     try {
       List<Tree.Token> tokens = new ArrayList<>();
@@ -129,6 +146,15 @@ public final class DependencyModel {
           }
           tokens.add(new Tree.Token(token.getStartPos(), end, readings, -1, "dep", null));
           if (merged) i += 2;
+        }
+        if (language == Language.ENGLISH) {
+          String[] tags = englishTagger().tag(tokens.stream().map(t -> sentence.substring(t.start(), t.end())).toArray(String[]::new));
+          for (int i = 0; i < tokens.size(); i++) {
+            Tree.Token token = tokens.get(i);
+            String tag = tags[i], lemma = token.readings().stream().filter(r -> (r.tag() + ":").startsWith(tag + ":")).map(Tree.Reading::lemma)
+              .findFirst().orElse(sentence.substring(token.start(), token.end()));
+            tokens.set(i, new Tree.Token(token.start(), token.end(), List.of(new Tree.Reading(lemma, tag)), -1, "dep", null));
+          }
         }
       }
       return tokens;

@@ -17,11 +17,11 @@ class PosHighlightTest {
     }).filter(Objects::nonNull).collect(Collectors.joining(" "));
   }
 
-  /** "essays" (NNS, VBZ) and "громко" (ADV, ADJ:Short) name two kinds: none. */
+  /** English words get the tagger's one tag ("his" is not "hi" plural); "громко" (ADV, ADJ:Short) names two kinds: none. */
   @Test
   void kindsComeFromTagsWhereTheReadingsAgree() {
-    assertEquals("teacher:NOUN gave:VERB wonderful:ADJECTIVE and:CONJUNCTION thanked:VERB warmly:ADVERB",
-                 kinds(Language.ENGLISH, "The teacher gave them wonderful essays and they thanked her warmly."));
+    assertEquals("was:VERB need:NOUN umbrella:NOUN and:CONJUNCTION boys:NOUN ran:VERB home:ADVERB quickly:ADVERB",
+                 kinds(Language.ENGLISH, "There was no need for his umbrella, and the boys ran home quickly."));
     assertEquals("Собака:NOUN лает:VERB а:CONJUNCTION кошка:NOUN спит:VERB", kinds(Language.RUSSIAN, "Собака громко лает, а кошка спит."));
     assertEquals("Великий:ADJECTIVE пес:NOUN швидко:ADVERB біжить:VERB і:CONJUNCTION гавкає:VERB", kinds(Language.UKRAINIAN, "Великий пес швидко біжить і гавкає."));
   }

@@ -148,11 +148,12 @@ public final class DependencyModel {
           if (merged) i += 2;
         }
         if (language == Language.ENGLISH) {
-          String[] tags = englishTagger().tag(tokens.stream().map(t -> sentence.substring(t.start(), t.end())).toArray(String[]::new));
+          String[] forms = tokens.stream().map(t -> sentence.substring(t.start(), t.end())).toArray(String[]::new);
+          String[] tags = englishTagger().tag(forms);
           for (int i = 0; i < tokens.size(); i++) {
             Tree.Token token = tokens.get(i);
             String tag = tags[i], lemma = token.readings().stream().filter(r -> (r.tag() + ":").startsWith(tag + ":")).map(Tree.Reading::lemma)
-              .findFirst().orElse(sentence.substring(token.start(), token.end()));
+              .findFirst().orElse(forms[i]);
             tokens.set(i, new Tree.Token(token.start(), token.end(), List.of(new Tree.Reading(lemma, tag)), -1, "dep", null));
           }
         }

@@ -48,7 +48,7 @@ public final class LanguageToolkit {
     Set<PosHighlighting> found = EnumSet.noneOf(PosHighlighting.class);
     for (Tree.Reading reading : node.readings()) {
       if (reading.tag() == null) continue;
-      String kind = reading.tag().split(":")[0];
+      String kind = reading.tag().split(":", -1)[0];
       for (PosHighlighting pos : PosHighlighting.values()) {
         if (pos.tags.matcher(kind).matches()) found.add(pos);
       }

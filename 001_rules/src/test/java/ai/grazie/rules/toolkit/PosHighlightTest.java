@@ -17,11 +17,15 @@ class PosHighlightTest {
     }).filter(Objects::nonNull).collect(Collectors.joining(" "));
   }
 
-  /** English words get the tagger's one tag ("his" is not "hi" plural); "громко" (ADV, ADJ:Short) names two kinds: none. */
+  /**
+   * English words get the tagger's one tag ("his" is not "hi" plural; a colon's tag ":" names no kind); "громко" (ADV, ADJ:Short)
+   * names two kinds: none.
+   */
   @Test
   void kindsComeFromTagsWhereTheReadingsAgree() {
     assertEquals("was:VERB need:NOUN umbrella:NOUN and:CONJUNCTION boys:NOUN ran:VERB home:ADVERB quickly:ADVERB",
                  kinds(Language.ENGLISH, "There was no need for his umbrella, and the boys ran home quickly."));
+    assertEquals("Note:NOUN is:VERB go:VERB home:NOUN now:ADVERB", kinds(Language.ENGLISH, "Note: this is it; go home now."));
     assertEquals("Собака:NOUN лает:VERB а:CONJUNCTION кошка:NOUN спит:VERB", kinds(Language.RUSSIAN, "Собака громко лает, а кошка спит."));
     assertEquals("Великий:ADJECTIVE пес:NOUN швидко:ADVERB біжить:VERB і:CONJUNCTION гавкає:VERB", kinds(Language.UKRAINIAN, "Великий пес швидко біжить і гавкає."));
   }

@@ -18,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +150,9 @@ public final class DependencyModel {
         }
         if (language == Language.ENGLISH) {
           String[] forms = tokens.stream().map(t -> sentence.substring(t.start(), t.end())).toArray(String[]::new);
-          String[] tags = englishTagger().tag(forms);
+          // the tagger knows quotes, dashes and the ellipsis in the plain forms of its training text
+          String[] tags = englishTagger().tag(Arrays.stream(forms).map(f -> f.replace("\u201C", "``").replace("\u201D", "''")
+            .replace("\u2018", "`").replace("\u2019", "'").replace("\u2013", "--").replace("\u2014", "--").replace("\u2026", "...")).toArray(String[]::new));
           for (int i = 0; i < tokens.size(); i++) {
             Tree.Token token = tokens.get(i);
             String tag = tags[i], lemma = token.readings().stream().filter(r -> (r.tag() + ":").startsWith(tag + ":")).map(Tree.Reading::lemma)

@@ -71,14 +71,15 @@ class GrazieSplittingSpeller(
       }
     }
 
-    // Build combined candidates, each part cycling through its own suggestions
+    // Build combined candidates, one for each combination of the parts' suggestions
     val size = res.fold(1) { acc, value -> acc * value.size }
     val all = Array(size) { StringBuilder() to 0.0 }
     val counter = IntArray(res.size)
 
-    // Each part takes suggestion k mod its count, e.g. counts 2 and 3 give index pairs
-    // (0,0),(1,1),(0,2),(1,0),(0,1),(1,2); an empty list yields no candidates.
+    // The counters turn like an odometer, the first part fastest, e.g. counts 2 and 3 give index
+    // pairs (0,0),(1,0),(0,1),(1,1),(0,2),(1,2); an empty list yields no candidates.
     for (k in all.indices) {
+      var next = true
       for (j in res.indices) {
         val cur = all[k]
         val add = res[j][counter[j]]
@@ -87,8 +88,12 @@ class GrazieSplittingSpeller(
         // Pair is immutable, so the entry is replaced while the same StringBuilder keeps growing.
         all[k] = cur.first to cur.second + add.second
 
-        counter[j]++
-        if (counter[j] >= res[j].size) counter[j] = 0
+        // A part moves on only when every part before it has wrapped round.
+        if (next) {
+          counter[j]++
+          if (counter[j] >= res[j].size) counter[j] = 0
+          next = counter[j] == 0
+        }
       }
     }
 

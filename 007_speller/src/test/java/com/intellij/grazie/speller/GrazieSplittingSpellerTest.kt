@@ -31,4 +31,15 @@ class GrazieSplittingSpellerTest {
     assertEquals(mapOf("myHelloWorld" to 0.5), GrazieSplittingSpeller(inner).suggestAndRank("myHelloWrold"))
     assertEquals(listOf("Wrold"), asked)
   }
+
+  @Test
+  fun `every combination of the parts' suggestions is built`() {
+    val inner = object : Speller {
+      override fun isMisspelled(word: String) = "q" in word
+      override fun isAlien(word: String) = false
+      override fun suggestAndRank(word: String) = mapOf(word.replace("q", "a") to 0.5, word.replace("q", "b") to 0.5)
+    }
+    val speller = GrazieSplittingSpeller(inner, GrazieSplittingSpeller.UserConfig(forceSplittingSize = 2))
+    assertEquals(setOf("fooaBara", "foobBara", "fooaBarb", "foobBarb"), speller.suggestAndRank("fooqBarq").keys)
+  }
 }

@@ -15,6 +15,7 @@ import com.intellij.grazie.text.TextContent;
 import com.intellij.grazie.text.TextProblem;
 import com.intellij.openapi.application.ex.ApplicationUtil;
 import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressIndicatorProvider;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.util.text.Strings;
@@ -194,12 +195,15 @@ public class BundledYamlChecker extends TextChecker {
 
   /**
    * Runs the lookup with cancellation checks against the global progress indicator, or an empty
-   * one if there is none; any failure is rethrown unchecked.
+   * one if there is none; cancellation propagates as it is, any other failure is rethrown unchecked.
    */
   public static JLanguageTool getToolCancelable(Lang lang) {
     try {
       return ApplicationUtil.runWithCheckCanceled(() -> LangTool.INSTANCE.getTool(lang),
                                                   EmptyProgressIndicator.notNullize(ProgressIndicatorProvider.getGlobalProgressIndicator()));
+    }
+    catch (ProcessCanceledException e) {
+      throw e;
     }
     catch (Exception e) {
       throw new RuntimeException(e);

@@ -1,0 +1,4 @@
+// IDE host API stand-in.
+package com.intellij.openapi.progress;
+
+public class ProcessCanceledException extends RuntimeException { }

@@ -100,8 +100,8 @@ class ValeReplaceQuickFix(
               createTrimFix(file, document, rangeMarker, parameters[1], argument == "trim")
             }
             argument == "split" && parameters.size == 3 -> {
-              // toInt throws for a non-numeric index.
-              val index = parameters.last().toInt()
+              // A non-numeric index gives no fix.
+              val index = parameters.last().toIntOrNull() ?: return null
               val separator = parameters[1]
               createSplitFix(file, document, rangeMarker, index, separator)
             }

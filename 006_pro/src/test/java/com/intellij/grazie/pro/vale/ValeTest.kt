@@ -2,6 +2,9 @@ package com.intellij.grazie.pro.vale
 
 import com.intellij.grazie.pro.GrazieProConfig
 import com.intellij.lang.annotation.AnnotationHolder
+import com.intellij.notification.Notification
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
@@ -68,6 +71,17 @@ class ValeTest {
     alert.fixes[1].invoke(project, null, file)
     assertTrue(Files.readString(dir.resolve("p/.vale.ini")).contains("[*.md]\nBasedOnStyles = Mine\nMine.Utilize = NO"))
     assertEquals(emptyList<Any>(), annotate(file))
+  }
+
+  @Test
+  fun invalidExecutableNotificationTurnsValeOff() {
+    write(".vale.ini", "StylesPath = styles\n")
+    val file = psi(write("a.md", "Text.\n"))
+    GrazieProConfig.update { it.copy(enableValeAnnotations = true, valeBinaryPath = dir.resolve("none").toString()) }
+    assertEquals(emptyList<Any>(), annotate(file))
+    val disable = Notification.shown.last().actions.single { it.templateText == "Disable Vale" }
+    disable.actionPerformed(AnActionEvent(DataContext()))
+    assertFalse(GrazieProConfig.get().enableValeAnnotations)
   }
 
   @Test

@@ -60,5 +60,7 @@ public class ComponentManager implements CheckedDisposable {
   public void dispose() {
     disposed = true;
     job.cancel((CancellationException)null);
+    // Closing waits until the cancelled coroutines have finished.
+    while (!job.isCompleted()) Thread.onSpinWait();
   }
 }

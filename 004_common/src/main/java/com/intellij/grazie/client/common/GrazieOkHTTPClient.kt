@@ -7,6 +7,7 @@ import com.intellij.grazie.utils.http.JsonOkHTTPClient.Default
 import com.intellij.grazie.utils.http.JsonOkHTTPClient.OkHttpException
 
 import java.net.ConnectException
+import java.net.HttpURLConnection
 
 object GrazieOkHTTPClient : GrazieHTTPClient {
   override fun sendAndGet(url: String, content: String, headers: Map<String, String>): String {
@@ -16,11 +17,9 @@ object GrazieOkHTTPClient : GrazieHTTPClient {
       // 401 and 403 become NotAuthorizedException, 413 becomes PayloadTooLargeException, and every
       // other status becomes NotAccessibleException.
       throw when (e.code) {
-        401, 403 -> NotAuthorizedException()
-        413 -> PayloadTooLargeException()
-        else ->
-          if (!e.isSuccessful) NotAccessibleException(e)
-          else NotAccessibleException(e)
+        HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_FORBIDDEN -> NotAuthorizedException()
+        HttpURLConnection.HTTP_ENTITY_TOO_LARGE -> PayloadTooLargeException()
+        else -> NotAccessibleException(e)
       }
     } catch (e: ConnectException) {
       // Connection failures surface as NotAccessibleException, like unmapped HTTP statuses.

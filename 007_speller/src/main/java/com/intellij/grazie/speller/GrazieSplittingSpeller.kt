@@ -22,7 +22,7 @@ class GrazieSplittingSpeller(
       totalWords++
       if (isMisspelled) break
 
-      isMisspelled = isMisspelled || speller.isMisspelled(split)
+      isMisspelled = speller.isMisspelled(split)
     }
 
     /**
@@ -49,11 +49,11 @@ class GrazieSplittingSpeller(
         val forWord = config.filter.filter(speller.suggestAndRank(word))
         val forSplits = suggestAndScoreForSplitWords(splits)
 
-        val best1 = forSplits.entries.maxByOrNull { it.value }?.value ?: 0.0
-        val best2 = forWord.entries.maxByOrNull { it.value }?.value ?: 0.0
+        val bestForSplits = forSplits.entries.maxByOrNull { it.value }?.value ?: 0.0
+        val bestForWord = forWord.entries.maxByOrNull { it.value }?.value ?: 0.0
 
         // Equal best scores keep the whole-word suggestions; an empty map counts as 0.0.
-        if (best1 > best2) forSplits else forWord
+        if (bestForSplits > bestForWord) forSplits else forWord
       }
     }
   }

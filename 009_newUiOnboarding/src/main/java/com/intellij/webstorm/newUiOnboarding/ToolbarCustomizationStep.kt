@@ -36,8 +36,8 @@ internal class ToolbarCustomizationStep : NewUiOnboardingStep {
     val mainToolbar = window?.let {
       UIUtil.uiTraverser(it)
         .firstOrNull { component -> component is MainToolbar && component.isVisible && component.isShowing }
-      ?: it.ownedWindows.firstNotNullOfOrNull { window ->
-        UIUtil.uiTraverser(window)
+      ?: it.ownedWindows.firstNotNullOfOrNull { ownedWindow ->
+        UIUtil.uiTraverser(ownedWindow)
           .firstOrNull { component -> component is MainToolbar && component.isVisible && component.isShowing }
       }
     } as? MainToolbar ?: return null
@@ -48,14 +48,14 @@ internal class ToolbarCustomizationStep : NewUiOnboardingStep {
     // The toolbar ref lets the customization actions act on this same toolbar instance.
     val fullActionGroup = CustomizationUtil.createToolbarCustomizationGroup(actionGroup, actionGroupPath, Ref(mainToolbar)) ?: return null
 
-    val mainToolbarComponent = showMainToolbarMenu(fullActionGroup, mainToolbar, disposable) ?: return null
+    val submenuPopup = showMainToolbarMenu(fullActionGroup, mainToolbar, disposable) ?: return null
 
     val builder = GotItComponentBuilder(WebStormBundle.message("newUiOnboarding.toolbar.customization.text"))
       .withHeader(WebStormBundle.message("newUiOnboarding.toolbar.customization.header"))
 
     // Anchor just right of the submenu popup (4 scaled px gap), 32 scaled px down from its top.
-    val popupPoint = Point(mainToolbarComponent.width + JBUI.scale(4), JBUI.scale(32))
-    val point = NewUiOnboardingUtil.convertPointToFrame(project, mainToolbarComponent, popupPoint) ?: return null
+    val popupPoint = Point(submenuPopup.width + JBUI.scale(4), JBUI.scale(32))
+    val point = NewUiOnboardingUtil.convertPointToFrame(project, submenuPopup, popupPoint) ?: return null
     return NewUiOnboardingStepData(builder, point, Balloon.Position.atRight)
   }
 
@@ -71,11 +71,10 @@ internal class ToolbarCustomizationStep : NewUiOnboardingStep {
     }
 
     // Forward from the main menu to its 'MainToolbarQuickActions' submenu
-    val viewMenu = menu.component.components.firstOrNull { it is ActionMenu && actionManager.getId(it.anAction) == "MainToolbarQuickActions" } as? ActionMenu
     // Without the quick actions submenu there is nothing to point at, so the step is skipped.
-    val submenu = viewMenu ?: return null
+    val quickActionsMenu = menu.component.components.firstOrNull { it is ActionMenu && actionManager.getId(it.anAction) == "MainToolbarQuickActions" } as? ActionMenu ?: return null
     // Selecting this path opens the submenu at once, with no user hover.
-    MenuSelectionManager.defaultManager().setSelectedPath(arrayOf<javax.swing.MenuElement>(menu.component, viewMenu, viewMenu.popupMenu))
+    MenuSelectionManager.defaultManager().setSelectedPath(arrayOf<javax.swing.MenuElement>(menu.component, quickActionsMenu, quickActionsMenu.popupMenu))
 
     menu.component.addPopupMenuListener(object : PopupMenuListenerAdapter() {
       private var reopenIsScheduled = false
@@ -104,6 +103,6 @@ internal class ToolbarCustomizationStep : NewUiOnboardingStep {
     })
 
     // The balloon is positioned against the submenu popup, not the outer menu.
-    return submenu.popupMenu
+    return quickActionsMenu.popupMenu
   }
 }

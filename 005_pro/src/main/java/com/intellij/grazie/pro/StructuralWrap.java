@@ -350,8 +350,8 @@ public class StructuralWrap {
     }
   }
 
-  private static boolean shouldMergeSentences(String s1, String s2) {
-    return s2.isBlank() || SINGLE_DIGIT.matcher(s1.strip()).matches();
+  private static boolean shouldMergeSentences(String previous, String sentence) {
+    return sentence.isBlank() || SINGLE_DIGIT.matcher(previous.strip()).matches();
   }
 
   private List<Pair<TextRange, Integer>> getSyntacticWraps(ParsedSentence sentence) {
@@ -360,12 +360,11 @@ public class StructuralWrap {
     StructuralWrapper wrapper = LanguageToolkit.forLanguage(sentence.tree.treeSupport().getGrazieLanguage()).getStructuralWrapper();
     if (wrapper == null) return Collections.emptyList();
 
-    return ContainerUtil.flatMap(wrapper.getSyntacticWraps(sentence.tree), rangeToWrap -> {
-      StructuralWrapper.RangeToWrap wrap = rangeToWrap;
+    return ContainerUtil.flatMap(wrapper.getSyntacticWraps(sentence.tree), wrap -> {
       ProgressManager.checkCanceled();
       // Negative priorities are reserved for sentence boundaries, so no syntactic wrap may outrank
       // them.
-      if (wrap.priority < 0) throw new AssertionError(wrap.priority + " < 0");
+      if (wrap.priority < MIN_PRIORITY_INSIDE_SENTENCE) throw new AssertionError(wrap.priority + " < " + MIN_PRIORITY_INSIDE_SENTENCE);
 
       // The range runs from the break point over the following whitespace, which applyWraps
       // deletes before inserting the line break. One text range can map to several file ranges.
@@ -504,10 +503,10 @@ public class StructuralWrap {
       // Only candidates with that exact priority compete, and the one nearest the middle wins. For
       // example, start 100 and length 90 give middle 145, so of candidates at 130 and 150 the one
       // at 150 is picked.
-      int weight = candidates.get(0).getSecond();
+      int bestPriority = candidates.get(0).getSecond();
 
       Pair<TextRange, Integer> best = StreamEx.of(candidates)
-        .filter(p -> p.second == weight)
+        .filter(p -> p.second == bestPriority)
         .minBy(p -> Math.abs(p.first.getStartOffset() - middle)).orElseThrow();
 
       List<TextRange> result = new ArrayList<>();

@@ -52,11 +52,11 @@ public class StructuralWrapInspection extends LocalInspectionTool {
     }
 
     LineStatusTracker<?> tracker = LineStatusTrackerManager.getInstance(file.getProject())
-      .getLineStatusTracker(holder.getFile().getViewProvider().getVirtualFile());
-    var ranges = tracker == null ? null : tracker.getRanges();
+      .getLineStatusTracker(file.getViewProvider().getVirtualFile());
+    var changedRanges = tracker == null ? null : tracker.getRanges();
     // In changed-lines-only mode, a file with no tracker or no changed ranges has nothing to
     // report.
-    if (inChangedLinesOnly && (ranges == null || ranges.isEmpty())) {
+    if (inChangedLinesOnly && (changedRanges == null || changedRanges.isEmpty())) {
       return PsiElementVisitor.EMPTY_VISITOR;
     }
 

@@ -597,7 +597,7 @@ public class InlayCompletion implements Disposable {
     String prefix = s.completionTextSplit().getPrefix();
     GrazieProCounterUsagesCollector.reportCompletionShown(
       s.language(), CompletionSource.Inline, config.getCompletionProfile(), config.getProcessing(), s.completionTextSplit().getContext().length(),
-      s.completionTextSplit().getPrefix().length(), GrazieProCounterUsagesCollector.endsWithNonEolWhitespace(prefix),
+      prefix.length(), GrazieProCounterUsagesCollector.endsWithNonEolWhitespace(prefix),
       s.text.length());
   }
 

@@ -136,14 +136,14 @@ public class SyntaxHighlightingToggles extends DefaultActionGroup implements Dum
       } else {
         icon = new ColorIcon(size, color) {
           @Override
-          public void paintIcon(Component component, Graphics g, int i, int j) {
+          public void paintIcon(Component component, Graphics g, int x, int y) {
             // Anti-aliasing settings are restored afterwards so that later painting on the same
             // Graphics is unaffected.
             GraphicsConfig reset = GraphicsUtil.setupAAPainting(g);
             g.setColor(getIconColor());
             // The dot covers two thirds of the box from its top-left corner, e.g. 16 * 2 / 3 = 10
             // pixels.
-            g.fillOval(i, j, getIconWidth() * 2 / 3, getIconHeight() * 2 / 3);
+            g.fillOval(x, y, getIconWidth() * 2 / 3, getIconHeight() * 2 / 3);
             reset.restore();
           }
         };

@@ -42,8 +42,8 @@ object GrazieCloudNotifications {
                           vararg actions: (Notification) -> AnAction): Notification {
     val notification = GrazieProNotifications.createNotification(type, title, message, id = id)
 
-    for (uselessAction in actions) {
-      notification.addAction(uselessAction.invoke(notification))
+    for (createAction in actions) {
+      notification.addAction(createAction.invoke(notification))
     }
 
     // Expiring the previous balloon keeps at most one of these notifications on screen.

@@ -51,7 +51,7 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
     }
   }
 
-  override fun getPairedBatchInspectionShortName(): String = "ValeProblem"
+  override fun getPairedBatchInspectionShortName(): String = ValeProblemInspection.INSPECTION_SHORT_NAME
 
   override fun doAnnotate(collectedInfo: InitialInfo?): AnalysisResult? {
     if (collectedInfo == null) return null
@@ -77,13 +77,13 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
     }
 
     if (!isValidConfig(configFile)) {
-      file.apply { putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, true) }
+      file.putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, true)
       EditorNotifications.getInstance(project).updateAllNotifications()
       return null
     }
 
     // Clears the flag set by an earlier failure once the config passes again.
-    file.apply { putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, null) }
+    file.putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, null)
 
     val commandLine = buildLintCommand(extension, configFile)
 
@@ -95,15 +95,14 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
     // Because of --no-exit, finding alerts still exits with 0, so a non-zero code means Vale
     // itself failed.
     if (output.exitCode != 0) {
-      file.apply { putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, true) }
+      file.putUserData(ValeEditorNotificationProvider.BAD_CONFIG_FILE, true)
       EditorNotifications.getInstance(project).updateAllNotifications()
       return null
     }
 
-    val stdout = output.stdout
     // Vale reports a map from each linted input to its alerts. The text comes in as a single
     // input, so any other key count, including zero, yields no result.
-    val problems = Json.decodeFromString<Map<String, Array<ValeProblem>>>(stdout)
+    val problems = Json.decodeFromString<Map<String, Array<ValeProblem>>>(output.stdout)
     return when (problems.size) {
       1 -> AnalysisResult(problems.values.first())
       else -> null
@@ -149,7 +148,7 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
       // The search starts at the file itself and walks up, so the nearest .vale.ini wins. Configs
       // outside the project or the local file system are skipped.
       return file.parents().filter { it.isDirectory }.firstNotNullOfOrNull {
-        it.findChild(configFileName)?.takeIf { file -> file.isInLocalFileSystem && ProjectFileIndex.getInstance(project).isInProject(file) }
+        it.findChild(configFileName)?.takeIf { config -> config.isInLocalFileSystem && ProjectFileIndex.getInstance(project).isInProject(config) }
       }
     }
 
@@ -219,8 +218,7 @@ class ValeAnnotator : ExternalAnnotator<ValeAnnotator.InitialInfo, ValeAnnotator
       }.getOrNull() ?: return false
 
       if (result.exitCode != 0) return false
-      val stdout = result.stdout
-      if (stdout.isEmpty()) return false
+      if (result.stdout.isEmpty()) return false
 
       return true
     }

@@ -10,10 +10,8 @@ import com.intellij.openapi.project.DumbAware
 class ValeEditorFloatingToolbarActionGroup : DefaultActionGroup(), DumbAware {
   override fun update(event: AnActionEvent) {
     super.update(event)
-    val presentation = event.presentation
-    val dataContext = event.dataContext
     // Hidden, not just disabled, for any file other than the active Vale config.
-    presentation.isEnabledAndVisible = isConfigFile(dataContext)
+    event.presentation.isEnabledAndVisible = isConfigFile(event.dataContext)
   }
 
   private fun isConfigFile(dataContext: DataContext): Boolean {
@@ -21,7 +19,7 @@ class ValeEditorFloatingToolbarActionGroup : DefaultActionGroup(), DumbAware {
     val file = dataContext.getData(CommonDataKeys.VIRTUAL_FILE) ?: return false
 
     // Only the config file that is actually in effect for this file counts
-    if (file.name == ".vale.ini") {
+    if (file.name == ValeAnnotator.configFileName) {
       // A .vale.ini that another config shadows for this same file does not get the toolbar.
       val actualConfig = ValeAnnotator.locateConfigFile(project, file)
       return file == actualConfig

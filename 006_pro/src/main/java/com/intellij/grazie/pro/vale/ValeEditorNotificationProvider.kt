@@ -47,7 +47,7 @@ class ValeEditorNotificationProvider : EditorNotificationProvider, DumbAware {
 
     private fun showFailedNotification(project: Project) {
       GrazieProNotifications.showError(
-        project, GrazieProBundle.msg("grazie.vale.create.config.file.failed.notification.action.text", ".vale.ini"),
+        project, GrazieProBundle.msg("grazie.vale.create.config.file.failed.notification.action.text", ValeAnnotator.configFileName),
         displayId = "grazie.pro.create.vale.config.file.failed"
       )
     }
@@ -73,7 +73,7 @@ class ValeEditorNotificationProvider : EditorNotificationProvider, DumbAware {
     init {
       setText(GrazieProBundle.msg("grazie.vale.config.not.found.editor.notification.text"))
       icon(AllIcons.General.Error)
-      createActionLabel(GrazieProBundle.msg("grazie.vale.create.config.file.notification.action.text", ".vale.ini")) {
+      createActionLabel(GrazieProBundle.msg("grazie.vale.create.config.file.notification.action.text", ValeAnnotator.configFileName)) {
         createAndOpenConfigFile()
       }
     }
@@ -89,7 +89,7 @@ class ValeEditorNotificationProvider : EditorNotificationProvider, DumbAware {
           return
         }
 
-        val configPath = root.toNioPath().resolve(".vale.ini")
+        val configPath = root.toNioPath().resolve(ValeAnnotator.configFileName)
         // The parent is the root itself; creating it is a no-op when it already exists.
         configPath.parent?.createDirectories()
         // Overwrites any .vale.ini already at the root.
@@ -127,7 +127,7 @@ class ValeEditorNotificationProvider : EditorNotificationProvider, DumbAware {
       icon(AllIcons.General.Error)
       // No open link when this editor already shows the config.
       if (fileEditor.file != configFile) {
-        val openConfigText = GrazieProBundle.msg("grazie.vale.open.config.file.notification.action.text", ".vale.ini")
+        val openConfigText = GrazieProBundle.msg("grazie.vale.open.config.file.notification.action.text", ValeAnnotator.configFileName)
         createActionLabel(openConfigText) {
           FileEditorManager.getInstance(project).openFile(configFile, true)
         }

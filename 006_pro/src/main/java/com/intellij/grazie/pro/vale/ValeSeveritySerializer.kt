@@ -14,7 +14,7 @@ object ValeSeveritySerializer : KSerializer<ValeSeverity> {
    * Encoded as a bare string holding the name, e.g. "warning". Decoding any other string,
    * including a different letter case, throws IllegalStateException.
    */
-  override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Color", PrimitiveKind.STRING)
+  override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("ValeSeverity", PrimitiveKind.STRING)
   override fun serialize(encoder: Encoder, value: ValeSeverity) {
     encoder.encodeString(value.name)
   }

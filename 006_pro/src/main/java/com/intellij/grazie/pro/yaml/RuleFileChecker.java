@@ -93,7 +93,7 @@ public class RuleFileChecker {
     try {
       JLanguageTool tool = lang == null ? null : BundledYamlChecker.getToolCancelable(lang);
       return ContainerUtil.map(new YamlRuleParser(rulePsiFile.getViewProvider().getVirtualFile().getPath(), tool).parseRules(
-          new ByteArrayInputStream(fileText.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8, LOG::info), rule -> toIdeaRule((YamlBasedRule)rule));
+          new ByteArrayInputStream(fileText.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8, LOG::info), rule -> toIdeaRule(rule));
     } catch (ParserException | ScannerException e) {
       LOG.info(e);
       return Collections.emptyList();
@@ -107,7 +107,7 @@ public class RuleFileChecker {
   public static @Nullable String getRuleYamlLanguageCode(CharSequence fileName) {
     // Requires the prefix and any suffix. For example, .grazie.en.yml leaves en.yml, and dropping
     // the last dot segment gives en. .grazie.yaml leaves nothing, so common names yield null here.
-    if (StringUtil.startsWith(fileName, RULE_FILE_PREFIX) && !Arrays.stream(RULE_FILE_SUFFIXES).noneMatch(s -> StringUtil.endsWith(fileName, s))) {
+    if (StringUtil.startsWith(fileName, RULE_FILE_PREFIX) && Arrays.stream(RULE_FILE_SUFFIXES).anyMatch(s -> StringUtil.endsWith(fileName, s))) {
       String candidate = StringUtil.getPackageName(fileName.toString().substring(RULE_FILE_PREFIX.length()));
       return candidate.isEmpty() ? null : candidate;
     }

@@ -89,7 +89,7 @@ public abstract class YamlRuleWrapper extends Rule {
         // Whole-file rules use per-file results only when a language is known. Contents are looked
         // up by their text, so a text absent from the checked set gets no matches.
         List<YamlBasedRule.RuleMatch> matches = rule instanceof YamlBasedRule.WholeFileRule && lang != null
-                                                ? checkFile(file, lang, (YamlBasedRule.WholeFileRule)rule).getOrDefault(content.toString(), List.of())
+                                                ? checkFile(file, lang, (YamlBasedRule.WholeFileRule)rule).getOrDefault(text, List.of())
                                                 : rule.check(text);
 
         for (YamlBasedRule.RuleMatch match : matches) {
